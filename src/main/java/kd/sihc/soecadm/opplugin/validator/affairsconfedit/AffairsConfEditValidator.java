@@ -1,8 +1,7 @@
 /*
  * Checks the scene list of an affairs configuration. An empty scene list is an error only when
  * radiogroup is "3" or "4". Otherwise, scenes whose condition text is longer than 2000 characters
- * are gathered by name into one message. Every return leaves validate() entirely, so entities
- * later in the batch are not examined once one has an empty scene list or an over-long condition.
+ * are gathered by name into one message. Each entity is checked, whatever the ones before it gave.
  */
 package kd.sihc.soecadm.opplugin.validator.affairsconfedit;
 
@@ -27,9 +26,9 @@ public class AffairsConfEditValidator extends HRDataBaseValidator {
             if (sences.size() == 0 && (HRStringUtils.equals("3", radiogroup) || HRStringUtils.equals("4", radiogroup))) {
                 this.addMessage(dataEntity,ResManager.loadKDString("请至少添加一种场景。",
                         "AppRemAffairsConfEdit_2", "sihc-soecadm-formplugin"));
-                return;
+                continue;
             } else if (sences.size() == 0) {
-                return;
+                continue;
             }
             // Names are joined with single spaces; if scenes A and C are too long, the text is "A
             // C".
@@ -57,7 +56,6 @@ public class AffairsConfEditValidator extends HRDataBaseValidator {
                     this.addMessage(dataEntity,String.format(ResManager.loadKDString("场景条件最多支持2000个字符，请重新输入，超长场景条件的场景有：%s",
                             "AppRemAffairsConfEdit_4", "sihc-soecadm-formplugin"),exceedLengthSenceName));
                 }
-                return;
             }
         }
     }

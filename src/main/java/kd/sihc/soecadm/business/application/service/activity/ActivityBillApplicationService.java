@@ -1,0 +1,44 @@
+package kd.sihc.soecadm.business.application.service.activity;
+
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
+
+/**
+ * description: 活动单应用服务，活动状态 0 待处理、1 已完成、2 已终止、3 处理中
+ */
+public class ActivityBillApplicationService {
+
+    private static final String ACTIVITY_DONE = "1";
+
+    private static final String ACTIVITY_TERMINATED = "2";
+
+    /**
+     * 批量通过任务：活动单的任务完成
+     *
+     * @param activityBills 活动单
+     */
+    public void batchThroughTask(DynamicObject[] activityBills) {
+        updateActivityStatus(activityBills, ACTIVITY_DONE);
+    }
+
+    /**
+     * 批量终止任务
+     *
+     * @param activityBills 活动单
+     */
+    public void batchTerminateTask(DynamicObject[] activityBills) {
+        updateActivityStatus(activityBills, ACTIVITY_TERMINATED);
+    }
+
+    private void updateActivityStatus(DynamicObject[] activityBills, String activityStatus) {
+        for (DynamicObject activityBill : activityBills) {
+            activityBill.set("activitystatus", activityStatus);
+            HRBaseServiceHelper helper = new HRBaseServiceHelper(activityBill.getDynamicObjectType().getName());
+            DynamicObject stored = helper.queryOne(activityBill.getPkValue());
+            if (stored != null) {
+                stored.set("activitystatus", activityStatus);
+                helper.updateOne(stored);
+            }
+        }
+    }
+}
