@@ -29,7 +29,8 @@ public class SerializationUtils {
         return Json.toObject(JSON.parseObject(json, Feature.OrderedField), null);
     }
 
-    public static <T> List<T> fromJsonStringToList(String text, Class<T> type) {
-        return JSON.parseArray(text, type);
+    @SuppressWarnings("unchecked")
+    public static <T> List<T> fromJsonStringToList(String text, Class<?> type) {
+        return (List<T>) JSON.parseArray(text, type);
     }
 }
