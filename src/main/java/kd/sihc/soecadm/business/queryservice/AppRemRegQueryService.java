@@ -1,6 +1,9 @@
 package kd.sihc.soecadm.business.queryservice;
 
+import java.util.List;
+
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.orm.query.QFilter;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 
 /**
@@ -19,5 +22,15 @@ public class AppRemRegQueryService {
      */
     public DynamicObject getAppRemRegInfo(long appRemRegId, String fields) {
         return APP_REM_REG_HELPER.queryOne(fields, appRemRegId);
+    }
+
+    /**
+     * 批量查询任免登记
+     *
+     * @param appRemRegIds 任免登记id
+     * @return 任免登记
+     */
+    public DynamicObject[] getAppRemRegInfos(List<Long> appRemRegIds) {
+        return APP_REM_REG_HELPER.query("id,appremstatus", new QFilter[] {new QFilter("id", "in", appRemRegIds)});
     }
 }
