@@ -22,12 +22,22 @@ public class ActivityBillApplicationService {
     }
 
     /**
-     * 批量终止任务
+     * 批量终止任务：活动单的任务终止，其任免登记的任免流程随之终止（任免状态 D 已终止）
      *
      * @param activityBills 活动单
      */
     public void batchTerminateTask(DynamicObject[] activityBills) {
         updateActivityStatus(activityBills, ACTIVITY_TERMINATED);
+        Object[] appRemRegIds = new Object[activityBills.length];
+        for (int i = 0; i < activityBills.length; i++) {
+            appRemRegIds[i] = activityBills[i].getLong("appremregid");
+        }
+        HRBaseServiceHelper appRemRegHelper = new HRBaseServiceHelper("soecadm_appremreg");
+        DynamicObject[] appRemRegs = appRemRegHelper.loadDynamicObjectArray(appRemRegIds);
+        for (DynamicObject appRemReg : appRemRegs) {
+            appRemReg.set("appremstatus", "D");
+        }
+        appRemRegHelper.update(appRemRegs);
     }
 
     private void updateActivityStatus(DynamicObject[] activityBills, String activityStatus) {
