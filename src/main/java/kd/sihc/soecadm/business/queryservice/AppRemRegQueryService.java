@@ -1,6 +1,8 @@
 package kd.sihc.soecadm.business.queryservice;
 
+import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.orm.query.QFilter;
@@ -32,5 +34,16 @@ public class AppRemRegQueryService {
      */
     public DynamicObject[] getAppRemRegInfos(List<Long> appRemRegIds) {
         return APP_REM_REG_HELPER.query("id,appremstatus", new QFilter[] {new QFilter("id", "in", appRemRegIds)});
+    }
+
+    /**
+     * 查询由动议前置发起的任免登记
+     *
+     * @param motionPreId 动议前置id
+     * @return 任免登记id
+     */
+    public List<Long> getAppRemRegIdByMotionPreId(Long motionPreId) {
+        DynamicObject[] appRemRegs = APP_REM_REG_HELPER.query("id", new QFilter[] {new QFilter("motionpreid", "=", motionPreId)});
+        return Arrays.stream(appRemRegs).map(appRemReg -> appRemReg.getLong("id")).collect(Collectors.toList());
     }
 }
