@@ -15,6 +15,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
+import kd.bos.dataentity.entity.MulBasedataDynamicObjectCollection;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
 
 public final class Json {
@@ -30,6 +31,18 @@ public final class Json {
         for (Map.Entry<String, Object> member : json.entrySet()) {
             if (!TYPE.equals(member.getKey())) {
                 row.set(member.getKey(), toValue(member.getValue()));
+            }
+        }
+        return withMulBasedata(row);
+    }
+
+    /** Gives each multi-basedata field of the row's entity (metadata `<entity>.mulbasedata`) its own collection kind, empty when not given. */
+    public static DynamicObject withMulBasedata(DynamicObject row) {
+        if (row.getDynamicObjectType() != null) {
+            for (String field : Metadata.list(row.getDynamicObjectType().getName() + ".mulbasedata")) {
+                MulBasedataDynamicObjectCollection values = new MulBasedataDynamicObjectCollection();
+                values.addAll(row.getDynamicObjectCollection(field));
+                row.set(field, values);
             }
         }
         return row;

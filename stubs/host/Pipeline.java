@@ -80,7 +80,7 @@ public final class Pipeline {
                 try {
                     BeginOperationTransactionArgs begin = new BeginOperationTransactionArgs(opKey, data);
                     plugins.forEach(plugin -> plugin.beginOperationTransaction(begin));
-                    builtIn(opKey, entity, data);
+                    builtIn(builtInKey(prefix, opKey), entity, data);
                     EndOperationTransactionArgs end = new EndOperationTransactionArgs(opKey, data);
                     plugins.forEach(plugin -> plugin.endOperationTransaction(end));
                 } catch (RuntimeException e) {
@@ -149,6 +149,12 @@ public final class Pipeline {
                     break;
             }
         }
+    }
+
+    /** The standard key whose built-in action the operation has: its metadata type (`<entity>.<key>.type`), else its own key. */
+    private static String builtInKey(String prefix, String opKey) {
+        String type = Metadata.get(prefix + ".type");
+        return type != null ? type : opKey;
     }
 
     private static void fail(OperationResult result, String message) {

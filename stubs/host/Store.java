@@ -83,7 +83,7 @@ public final class Store {
     private static DynamicObject copy(DynamicObject row, DynamicObjectType type) {
         DynamicObject copy = new DynamicObject(type);
         row.getValues().forEach((name, value) -> copy.set(name, copyValue(value)));
-        return copy;
+        return Json.withMulBasedata(copy);
     }
 
     private static Object copyValue(Object value) {
