@@ -33,4 +33,14 @@ public class AppRemRegQueryService {
     public DynamicObject[] getAppRemRegInfos(List<Long> appRemRegIds) {
         return APP_REM_REG_HELPER.query("id,appremstatus", new QFilter[] {new QFilter("id", "in", appRemRegIds)});
     }
+
+    /**
+     * 查询任免登记的任免信息
+     *
+     * @param appRemRegId 任免登记id
+     * @return 任免信息
+     */
+    public DynamicObject[] getAppRemInfos(long appRemRegId) {
+        return new HRBaseServiceHelper("soecadm_apprem").loadDynamicObjectArray(new QFilter[] {new QFilter("appremregid", "=", appRemRegId)});
+    }
 }
