@@ -4,7 +4,8 @@
  * when realorcryptonym is "2": external evaluators must exist (unless saving) or pass
  * DemEvalService.checkOutPersons, and internal plus external evaluators must equal the limit.
  * Outside save, when anonmode is "1", generated account rows must also exist and match the limit.
- * Other operation keys pass with no checks.
+ * Other operation keys pass with no checks. Each task is checked on its own: the first failing
+ * check ends that task's checks, and the next task is checked.
  */
 package kd.sihc.soecadm.opplugin.validator.demeval;
 
@@ -52,7 +53,7 @@ public class DemEvalCryptonymOpValidator extends HRDataBaseValidator implements 
                         if ("1".equals(dataEntity.getDataEntity().getString("setexternaleval")) && !"save".equals(operateKey)) {
                             addMessage(dataEntity, ResManager.loadKDString("请添加“外部评价者”。",
                                     "DemEvalBillPlugin_11", "sihc-soecadm-formplugin", new Object[0]));
-                            return;
+                            continue;
                         }
                     } else {
                         // The service reports problems as one string; it is split on CRLF so each
@@ -64,7 +65,7 @@ public class DemEvalCryptonymOpValidator extends HRDataBaseValidator implements 
                             for (String splitString : splitStrings) {
                                 addMessage(dataEntity, splitString);
                             }
-                            return;
+                            continue;
                         }
                     }
                     //组织或员工评价者
@@ -78,7 +79,7 @@ public class DemEvalCryptonymOpValidator extends HRDataBaseValidator implements 
                     if ((allPer != 0 && allPer != dataEntity.getDataEntity().getInt("evaluatornummax"))) {
                         addMessage(dataEntity, ResManager.loadKDString("评价者范围总数与评价者人数上限不一致。",
                                 "DemEvalBillPlugin_12", "sihc-soecadm-formplugin", new Object[0]));
-                        return;
+                        continue;
                     }
 
                     //匿名信息

@@ -39,12 +39,13 @@ public class DemEvalHasEvalDataValidator extends HRDataBaseValidator {
             if ("bar_initdemeval".equals(this.getOperateKey()) || "bar_view".equals(this.getOperateKey())) {
                 // 非实名化时，跳过
                 if ("2".equals(dataEntity.getDataEntity().getString("realorcryptonym"))) {
-                    // Tasks with realorcryptonym "2" get none of the checks below.
-                    return;
+                    // Tasks with realorcryptonym "2" get none of the checks below; the next task is
+                    // still checked.
+                    continue;
                 }
                 // 被评价者没有评价者不能发起测评
                 if (validNotHasEvalData(dataEntity)) {
-                    return;
+                    continue;
                 }
                 // 存在外部评价者
                 if (HRStringUtils.equals("1", dataEntity.getDataEntity().getString("setexternaleval"))) {
@@ -52,13 +53,13 @@ public class DemEvalHasEvalDataValidator extends HRDataBaseValidator {
                     if (CollectionUtils.isEmpty(outpelentry)) {
                         addMessage(dataEntity, ResManager.loadKDString("请添加“外部评价者”。",
                                 "AdjustEvalRelateBillPlugin_5", "sihc-soecadm-formplugin", new Object[0]));
-                        return;
+                        continue;
                     }
                 }
             } else if ("submitaer".equals(this.getOperateKey())) {
                 // 被评价者没有评价者不能发起测评
                 if (validNotHasEvalData(dataEntity)) {
-                    return;
+                    continue;
                 }
                 // Status is read from the stored task by id, not from the submitted entity.
                 DynamicObject demEval = demEvalQueryService.getDemEvalById(dataEntity.getDataEntity().getLong("id"));
@@ -106,7 +107,7 @@ public class DemEvalHasEvalDataValidator extends HRDataBaseValidator {
                 return "“" + name + "”";
             }).collect(Collectors.joining("，"));
             // A single message lists all such appraisees, and true tells the caller to stop
-            // checking.
+            // checking this task and go on with the next.
             addMessage(dataEntity, String.format(ResManager.loadKDString("请为%s设置评价者。",
                     "AdjustEvalRelateBillPlugin_4", "sihc-soecadm-formplugin", new Object[0]), noEvalResultStr));
             return true;
