@@ -22,6 +22,11 @@ public final class Jobs {
         return output.getBooleanValue("success");
     }
 
+    /** The operation's own message (an op plugin's setMessage, or the failure). */
+    public String message() {
+        return output.getString("message");
+    }
+
     public JSONArray messages() {
         return output.getJSONArray("messages");
     }
