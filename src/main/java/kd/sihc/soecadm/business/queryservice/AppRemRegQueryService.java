@@ -46,4 +46,14 @@ public class AppRemRegQueryService {
         DynamicObject[] appRemRegs = APP_REM_REG_HELPER.query("id", new QFilter[] {new QFilter("motionpreid", "=", motionPreId)});
         return Arrays.stream(appRemRegs).map(appRemReg -> appRemReg.getLong("id")).collect(Collectors.toList());
     }
+
+    /**
+     * 查询任免登记的任免信息
+     *
+     * @param appRemRegId 任免登记id
+     * @return 任免信息
+     */
+    public DynamicObject[] getAppRemInfos(long appRemRegId) {
+        return new HRBaseServiceHelper("soecadm_apprem").loadDynamicObjectArray(new QFilter[] {new QFilter("appremregid", "=", appRemRegId)});
+    }
 }
