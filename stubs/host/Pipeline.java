@@ -80,7 +80,8 @@ public final class Pipeline {
                 try {
                     BeginOperationTransactionArgs begin = new BeginOperationTransactionArgs(opKey, data);
                     plugins.forEach(plugin -> plugin.beginOperationTransaction(begin));
-                    builtIn(opKey, entity, data);
+                    String type = Metadata.get(prefix + ".type");
+                    builtIn(type != null ? type : opKey, entity, data);
                     EndOperationTransactionArgs end = new EndOperationTransactionArgs(opKey, data);
                     plugins.forEach(plugin -> plugin.endOperationTransaction(end));
                 } catch (RuntimeException e) {
