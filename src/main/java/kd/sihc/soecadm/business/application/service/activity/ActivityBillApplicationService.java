@@ -41,4 +41,13 @@ public class ActivityBillApplicationService {
             }
         }
     }
+
+    /**
+     * 批量通过任职任务：发文完成后，待发文人员活动单的任务完成
+     *
+     * @param waitDispBills 待发文人员（含流程实例）
+     */
+    public void batchThroughTaskForPosition(DynamicObject[] waitDispBills) {
+        updateActivityStatus(waitDispBills, ACTIVITY_DONE);
+    }
 }

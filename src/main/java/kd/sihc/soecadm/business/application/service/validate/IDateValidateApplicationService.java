@@ -1,0 +1,20 @@
+package kd.sihc.soecadm.business.application.service.validate;
+
+import java.util.List;
+
+import kd.sihc.soebs.common.constants.dto.response.ResponseDTO;
+import kd.sihc.soecadm.common.dto.datecompare.DateValidateDTO;
+
+/**
+ * description: 任免日期校验服务
+ */
+public interface IDateValidateApplicationService {
+
+    /**
+     * 校验录入的任免生效日期
+     *
+     * @param dateValidateDTOList 校验入参
+     * @return 每条入参一个结果，结果值为入参的 entityId，失败时带提示信息
+     */
+    List<ResponseDTO<?>> dateValidate(List<DateValidateDTO> dateValidateDTOList);
+}
