@@ -1,6 +1,7 @@
 /*
  * The host's part: turns JSON into data entities and back. Nested objects become referenced
- * objects, arrays of objects entry rows, whole numbers longs; a "$type" member names the entity.
+ * objects, arrays of objects entry rows, whole numbers longs; a "$type" member names the entity,
+ * and {"$date": "yyyy-MM-dd"} is a date.
  */
 package host;
 
@@ -36,6 +37,12 @@ public final class Json {
     }
 
     private static Object toValue(Object value) {
+        if (value instanceof JSONObject && ((JSONObject) value).containsKey("$date")) {
+            // {"$date": "yyyy-MM-dd"} is a date value, for code that reads a date with get
+            DynamicObject holder = new DynamicObject(null);
+            holder.set("date", ((JSONObject) value).getString("$date"));
+            return holder.getDate("date");
+        }
         if (value instanceof JSONObject) {
             return toObject((JSONObject) value, null);
         }
