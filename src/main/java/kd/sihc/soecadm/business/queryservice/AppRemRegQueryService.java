@@ -1,5 +1,7 @@
 package kd.sihc.soecadm.business.queryservice;
 
+import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 
 import kd.bos.dataentity.entity.DynamicObject;
@@ -13,6 +15,8 @@ public class AppRemRegQueryService {
 
     private static final HRBaseServiceHelper APP_REM_REG_HELPER = new HRBaseServiceHelper("soecadm_appremreg");
 
+    private static final HRBaseServiceHelper APP_REM_HELPER = new HRBaseServiceHelper("soecadm_apprem");
+
     /**
      * 查询任免登记
      *
@@ -22,6 +26,43 @@ public class AppRemRegQueryService {
      */
     public DynamicObject getAppRemRegInfo(long appRemRegId, String fields) {
         return APP_REM_REG_HELPER.queryOne(fields, appRemRegId);
+    }
+
+    public DynamicObject getAppRemRegInfo(long appRemRegId) {
+        return APP_REM_REG_HELPER.queryOne(appRemRegId);
+    }
+
+    /**
+     * 任免登记的任免信息
+     *
+     * @param appRemRegId 任免登记id
+     * @return 任免信息
+     */
+    public DynamicObject[] getAppRemInfos(long appRemRegId) {
+        return APP_REM_HELPER.query("", new QFilter[] {new QFilter("appremregid", "=", appRemRegId)});
+    }
+
+    /**
+     * 主任职（任职且是否主任职为是）的生效日期，没有主任职时为 null
+     *
+     * @param appRemReg 任免登记
+     * @return 生效日期
+     */
+    public Date getAppRemRegMainPostEffectiveDate(DynamicObject appRemReg) {
+        return Arrays.stream(getAppRemInfos(appRemReg.getLong("id")))
+                .filter(info -> "1".equals(info.getString("appremtype")) && "1".equals(info.getString("ismainpost")))
+                .map(info -> info.getDate("effectdate")).findFirst().orElse(null);
+    }
+
+    /**
+     * 任免人员的全部免职信息
+     *
+     * @param appRemPerId 任免人员id
+     * @return 免职信息
+     */
+    public DynamicObject[] getAllRecPerRemInfo(Long appRemPerId) {
+        return APP_REM_HELPER.query("", new QFilter[] {new QFilter("appremper", "=", appRemPerId),
+            new QFilter("appremtype", "=", "2")});
     }
 
     /**

@@ -1,6 +1,9 @@
 package kd.sihc.soecadm.business.application.service.activity;
 
+import java.util.Arrays;
+
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.orm.query.QFilter;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 
 /**
@@ -11,6 +14,12 @@ public class ActivityBillApplicationService {
     private static final String ACTIVITY_DONE = "1";
 
     private static final String ACTIVITY_TERMINATED = "2";
+
+    /**
+     * 关联任免登记的活动单
+     */
+    private static final String[] ACTIVITY_BILLS = {"soecadm_activity", "soecadm_pubper", "soecadm_announce", "soecadm_outaudit",
+        "soecadm_convo"};
 
     /**
      * 批量通过任务：活动单的任务完成
@@ -28,6 +37,20 @@ public class ActivityBillApplicationService {
      */
     public void batchTerminateTask(DynamicObject[] activityBills) {
         updateActivityStatus(activityBills, ACTIVITY_TERMINATED);
+    }
+
+    /**
+     * 任免完成后，任免登记的活动单操作状态置为已完成（1），不能再操作
+     *
+     * @param appRemRegId 任免登记id
+     */
+    public void updateActivityBillOperateStatus(Long appRemRegId) {
+        for (String entity : ACTIVITY_BILLS) {
+            HRBaseServiceHelper helper = new HRBaseServiceHelper(entity);
+            DynamicObject[] bills = helper.query("operatestatus", new QFilter[] {new QFilter("appremregid", "=", appRemRegId)});
+            Arrays.stream(bills).forEach(bill -> bill.set("operatestatus", ACTIVITY_DONE));
+            helper.update(bills);
+        }
     }
 
     private void updateActivityStatus(DynamicObject[] activityBills, String activityStatus) {
