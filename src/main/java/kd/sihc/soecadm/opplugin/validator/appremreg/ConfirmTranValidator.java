@@ -35,9 +35,9 @@ public class ConfirmTranValidator extends HRDataBaseValidator implements AppRemR
 			//校验任免生效状态
 			if("2".equals(validStatus)){
 				addMessage(dataEntity, ResManager.loadKDString("仅任免状态为任免流程中/任免生效状态为待生效的单据允许%s。", "ConfirmTraPlugin_6", "sihc-soecadm-formplugin", getOperationName()));
-				// This return leaves validate entirely, not just this row, so rows after the first
-				// failing one are never checked; every return below does the same.
-				return;
+				// The row stops at its first failure; the next row is still checked, as with every
+				// continue below.
+				continue;
 			}
 			// 要求单据状态为待调动
 			String moveStatus = appRemReg.getString("movestatus");
@@ -45,7 +45,7 @@ public class ConfirmTranValidator extends HRDataBaseValidator implements AppRemR
 					moveStatus)) {
                 addMessage(dataEntity, ResManager.loadKDString("仅待调动的单据允许%s。", "ConfirmTraPlugin_2",
 						"sihc-soecadm-formplugin", getOperationName()));
-                return;
+                continue;
 			}
 			// 校验主任职生效日期
 			java.util.Date mainPostEffectiveDate = APP_REM_REG_QUERY_SERVICE.getAppRemRegMainPostEffectiveDate(appRemReg);
@@ -67,7 +67,7 @@ public class ConfirmTranValidator extends HRDataBaseValidator implements AppRemR
                 if (!currDate.before(mainPostEffectiveDate)) {
                     addMessage(dataEntity, ResManager.loadKDString("该人员主任职已生效，无法“%s”。", "OperationColPlugin_2",
                             "sihc-soecadm-formplugin", getOperationName()));
-                    return;
+                    continue;
                 }
 			}
 			// 校验该人员的全职任职是否都已免职
@@ -79,7 +79,7 @@ public class ConfirmTranValidator extends HRDataBaseValidator implements AppRemR
 			if(!allFullTimeExemptCollFinish){
 				addMessage(dataEntity, ResManager.loadKDString("该人员存在未“免职”的全职任职，无法“%s”。", "OperationColPlugin_3",
 						"sihc-soecadm-formplugin", getOperationName()));
-				return;
+				continue;
 			}
 		}
 

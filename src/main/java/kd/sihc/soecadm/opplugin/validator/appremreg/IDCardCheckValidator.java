@@ -37,15 +37,15 @@ public class IDCardCheckValidator extends HRDataBaseValidator implements AppRemR
         for (ExtendedDataEntity dataEntity : dataEntities) {
             //人员来源不为“1”时，不需要校验身份证信息
             if(!"1".equals(dataEntity.getDataEntity().get("persource"))){
-                // This return ends the whole loop, so when one row's source is not "1", the rows
-                // after it go unchecked; the returns below behave the same way.
-                return;
+                // Only this row is skipped; the rows after it are still checked, and each continue
+                // below likewise ends just the row at its first failure.
+                continue;
             }
 
             String idCard = dataEntity.getDataEntity().getString("idcard");
 
             if(StringUtils.isEmpty(idCard)){
-                return;
+                continue;
             }
 
             Boolean isIdCard = (new HspmIdentityServiceImpl()).validIdentityCardNo((Long) null, "CN01", idCard);
@@ -54,7 +54,7 @@ public class IDCardCheckValidator extends HRDataBaseValidator implements AppRemR
             // relies on a number that has already passed it.
             if(!isIdCard){
                 addMessage(dataEntity, ResManager.loadKDString("身份证号格式有误，请重新填写。", "AppRemInfoModulePlugin_7", "sihc-soecadm-formplugin", new Object[0]));
-                return;
+                continue;
             }
 
             //身份证的年份是否与出生日期一致。
@@ -66,7 +66,7 @@ public class IDCardCheckValidator extends HRDataBaseValidator implements AppRemR
                 // 1990, those characters must read "1990", or the row is flagged.
                 if(!birDateStr.equals(idCard.substring(6, 10))){
                     addMessage(dataEntity, ResManager.loadKDString("“身份证号”的“年份”与“出生年份”不一致，请重新填写。", "AppRemInfoModulePlugin_8", "sihc-soecadm-formplugin", new Object[0]));
-                    return;
+                    continue;
                 }
             }
 
@@ -74,7 +74,7 @@ public class IDCardCheckValidator extends HRDataBaseValidator implements AppRemR
             boolean personCheck = SihcIHRPIPersonService.checkPersonInfo(idCard,null, null);
             if(personCheck){
                 addMessage(dataEntity, ResManager.loadKDString("身份证号与内部人员重复，请确认身份证号是否正确。", "AppRemInfoModulePlugin_6", "sihc-soecadm-formplugin", new Object[0]));
-                return;
+                continue;
             }
 
         }
