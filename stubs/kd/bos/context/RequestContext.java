@@ -1,5 +1,6 @@
 /*
- * Stand-in for the platform's request context: the current user, one for the whole process.
+ * Stand-in for the platform's request context: the current user and a trace id, one for the whole
+ * process.
  */
 package kd.bos.context;
 
@@ -8,6 +9,8 @@ public class RequestContext {
     private static final RequestContext CONTEXT = new RequestContext();
 
     private volatile String userId = "0";
+
+    private final String traceId = java.util.UUID.randomUUID().toString().replace("-", "");
 
     public static RequestContext get() {
         return CONTEXT;
@@ -23,5 +26,9 @@ public class RequestContext {
 
     public long getCurrUserId() {
         return Long.parseLong(userId);
+    }
+
+    public String getTraceId() {
+        return traceId;
     }
 }

@@ -22,6 +22,11 @@ public class DLock implements AutoCloseable {
         return new DLock(name);
     }
 
+    /** Takes the lock when it is free, without waiting. */
+    public boolean tryLock() {
+        return lock.tryLock();
+    }
+
     /** Waits up to the given milliseconds for the lock. */
     public boolean tryLock(long waitMillis) {
         try {

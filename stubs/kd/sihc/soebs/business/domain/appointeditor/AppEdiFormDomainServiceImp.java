@@ -1,6 +1,7 @@
 /*
  * Stand-in for the sibling product's appointment editor: its process rows (soebs_appremprocess),
- * one per registration bill number, carry the process status.
+ * one per registration bill number, carry the process status and the departments permitted on the
+ * registration's forms (entry "permitentry", one row per adminorg).
  */
 package kd.sihc.soebs.business.domain.appointeditor;
 
@@ -26,5 +27,18 @@ public class AppEdiFormDomainServiceImp {
     /** Removes the bill number's process. */
     public void updateProcessByAppremDel(String billno) {
         PROCESS.deleteByFilter(new QFilter[] {new QFilter("billno", "=", billno)});
+    }
+
+    /** Permits the department on the registration's process, once. */
+    public void updateProcessPermitByAppremAuthAdd(long appremregId, Long adminOrgId) {
+        DynamicObject process = PROCESS.queryOne(new QFilter[] {new QFilter("appremregid", "=", appremregId)});
+        if (process == null || process.getDynamicObjectCollection("permitentry").stream()
+                .anyMatch(row -> row.getLong("adminorg") == adminOrgId)) {
+            return;
+        }
+        DynamicObject row = new DynamicObject(null);
+        row.set("adminorg", adminOrgId);
+        process.getDynamicObjectCollection("permitentry").add(row);
+        PROCESS.saveOne(process);
     }
 }

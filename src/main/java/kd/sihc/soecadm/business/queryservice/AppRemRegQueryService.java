@@ -86,4 +86,14 @@ public class AppRemRegQueryService {
         DynamicObject[] appRemRegs = APP_REM_REG_HELPER.query("id", new QFilter[] {new QFilter("motionpreid", "=", motionPreId)});
         return Arrays.stream(appRemRegs).map(appRemReg -> appRemReg.getLong("id")).collect(Collectors.toList());
     }
+
+    /**
+     * 批量查询任免信息
+     *
+     * @param appRemIds 任免信息id
+     * @return 任免信息
+     */
+    public DynamicObject[] getAppRemInfosById(List<Long> appRemIds) {
+        return APP_REM_HELPER.query("", new QFilter[] {new QFilter("id", "in", appRemIds)});
+    }
 }

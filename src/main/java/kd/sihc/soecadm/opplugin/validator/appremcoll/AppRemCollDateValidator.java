@@ -1,6 +1,7 @@
 /*
  * Runs the shared date-validation service over appointment/removal collaboration records before an
- * operation. Each entity's record is reloaded by id and must have status "0". The dates to check
+ * operation. Each entity's record is reloaded by id and must have status "0"; one that has not gets
+ * the error and no date check, while the others are still checked. The dates to check
  * come from the entity's effectdate or, when the operation option has a "date_map" variable, from
  * a JSON map of record id to millisecond time. The records are fetched, turned into
  * DateValidateDTOs (employee-type persons only) and validated in one call. Each failure's result
@@ -68,13 +69,13 @@ public class AppRemCollDateValidator extends HRDataBaseValidator {
             DynamicObject dateEntity = extendedDataEntity.getDataEntity();
             //判断是否为待处理
             DynamicObject appRemColl = CommonRepository.selectById(dateEntity.getLong("id"), "soecadm_appremcoll");
-            // A status other than "0" adds the error and returns from validate(). No date check
-            // then runs for any entity, including DTOs already gathered for earlier entities.
+            // A status other than "0" adds the error and skips this entity; the other entities
+            // still gather their DTOs and get the date check.
             if (!"0".equals(appRemColl.getString("status"))) {
                 addErrorMessage(extendedDataEntity, String.format(
                         ResManager.loadKDString("仅任免协作状态为待处理的单据允许%s。", "AppRemCollSaveValidator_0",
                                 "sihc-soecadm-opplugin"), this.getOperationName()));
-                return;
+                continue;
             }
             // Ids of records to fetch, and the date to check for each, keyed by record id. Keys
             // must equal the "id" of the fetched records, or generateDateValidateDto finds no date

@@ -2,8 +2,8 @@
  * Runs the second-stage date check before collaboration records are finished. Each entity is
  * turned into DTOs by AppRemCollDomainService and passed to the date service's secondFormHandle.
  * The first failed response marks the whole validate result as unsuccessful, with that response's
- * message. Both an empty response and a failure return from validate(), so any later entities are
- * not checked.
+ * message, and ends validate(). An empty response means the entity passed, and the next entity is
+ * checked.
  */
 package kd.sihc.soecadm.opplugin.validator.appremcoll;
 
@@ -43,9 +43,9 @@ public class AppRemCollPreFinishValidator extends HRDataBaseValidator {
             //调用通用校验服务，第二次处理
             List<ResponseDTO<?>> responseDTOList =
                     iDateValidateApplicationService.secondFormHandle(dateValidateDTOList);
-            //如果返回null校验返回成功
+            //如果返回null校验返回成功，继续校验下一条
             if (CollectionUtils.isEmpty(responseDTOList)) {
-                return;
+                continue;
             }
             LOG.info("AppRemCollPreFinishValidator.responseDTOList is -> {}",responseDTOList);
             // Only the first failed response's message is used; any other failures are ignored.

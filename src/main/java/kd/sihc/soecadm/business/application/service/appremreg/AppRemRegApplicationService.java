@@ -14,6 +14,7 @@ import kd.bos.exception.KDBizException;
 import kd.bos.orm.query.QFilter;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 import kd.sihc.soebs.business.domain.appointeditor.AppEdiFormDomainServiceImp;
+import kd.sihc.soecadm.business.domain.appremreg.service.AppRemRegService;
 import kd.sihc.soecadm.business.queryservice.AppRemRegQueryService;
 import kd.sihc.soecadm.business.servicehelper.ServiceFactory;
 import kd.sihc.soecadm.common.dto.appremreg.EffectInfo;
@@ -186,5 +187,13 @@ public class AppRemRegApplicationService {
 
     private static AppRemRegQueryService appRemQuery() {
         return ServiceFactory.getService(AppRemRegQueryService.class);
+    }
+
+    /**
+     * 任免信息生效，其任免登记在全部任免信息生效时生效
+     */
+    public void updateAppRemEffect(DynamicObject[] appRems) {
+        AppRemRegService appRemRegService = ServiceFactory.getService(AppRemRegService.class);
+        Arrays.stream(appRems).forEach(appRemRegService::updateAppRemEffect);
     }
 }

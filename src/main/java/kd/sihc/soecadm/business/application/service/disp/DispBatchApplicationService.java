@@ -1,9 +1,13 @@
 package kd.sihc.soecadm.business.application.service.disp;
 
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.orm.query.QFilter;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 import kd.sihc.soecadm.business.domain.disp.service.DispBatchDomainService;
 import kd.sihc.soecadm.business.queryservice.disp.DispBatchQueryService;
@@ -57,5 +61,32 @@ public class DispBatchApplicationService {
 
     private static void save(DynamicObject dispBatch) {
         new HRBaseServiceHelper(dispBatch.getDynamicObjectType().getName()).updateOne(dispBatch);
+    }
+
+    /**
+     * 返回新的干部证日期对应的岗位：任免信息已发文的岗位（有试用期的）及其人员（empperson）、发文单据编号（dispbillno）、
+     * 试用期（probtionperiod）与开始日期（startdate）
+     *
+     * @param appRemId      任免信息id
+     * @param onlyProbation 是否只要有试用期的岗位
+     */
+    public List<Map<String, Object>> isNewDate4CadreInfoMan(long appRemId, boolean onlyProbation) {
+        DynamicObject appRem = new HRBaseServiceHelper("soecadm_apprem").queryOne(appRemId);
+        List<Map<String, Object>> posts = new ArrayList<>();
+        for (DynamicObject waitDisp : new HRBaseServiceHelper("soecadm_waitdisp").query("", new QFilter[] {
+            new QFilter("appremid", "=", appRemId), new QFilter("dispbatchid", ">", 0L)})) {
+            if (appRem == null || onlyProbation && waitDisp.getInt("probtionperiod") <= 0) {
+                continue;
+            }
+            Map<String, Object> post = new HashMap<>(8);
+            post.put("empperson", appRem.getLong("employee.id"));
+            post.put("dispbillno", waitDisp.getString("dispbatchbillno"));
+            post.put("appremid", appRemId);
+            post.put("probtionperiod", waitDisp.getInt("probtionperiod"));
+            Date actual = waitDisp.getDate("actuallyeffectdate");
+            post.put("startdate", actual == null ? waitDisp.getDate("planeffectdate") : actual);
+            posts.add(post);
+        }
+        return posts;
     }
 }

@@ -7,6 +7,7 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 import java.util.Objects;
+import java.util.stream.Collectors;
 
 import kd.bos.dataentity.resource.ResManager;
 import kd.bos.orm.query.QFilter;
@@ -58,5 +59,11 @@ public class DateValidateApplicationServiceImpl implements IDateValidateApplicat
         return Arrays.stream(EMP_POS_ORG_REL_HELPER.query("startdate", new QFilter[] {filter}))
                 .map(rel -> rel.getDate("startdate")).filter(Objects::nonNull)
                 .max(Comparator.naturalOrder()).orElse(null);
+    }
+
+    @Override
+    public List<ResponseDTO<?>> secondFormHandle(List<DateValidateDTO> dateValidateDTOList) {
+        return dateValidate(dateValidateDTOList).stream().filter(response -> !response.getSuccess())
+                .collect(Collectors.toList());
     }
 }
