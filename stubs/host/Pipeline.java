@@ -62,7 +62,7 @@ public final class Pipeline {
 
             String name = Metadata.get(prefix + ".name");
             name = name != null ? name : STANDARD_NAMES.getOrDefault(opKey, opKey);
-            List<DynamicObject> passed = validate(entity, opKey, name, option, rows, validators.getValidators(), result);
+            List<DynamicObject> passed = validate(opKey, name, option, rows, validators.getValidators(), result);
             if (passed.isEmpty()) {
                 result.setSuccess(false);
                 return result;
@@ -99,7 +99,7 @@ public final class Pipeline {
         return result;
     }
 
-    private static List<DynamicObject> validate(String entity, String opKey, String name, OperateOption option,
+    private static List<DynamicObject> validate(String opKey, String name, OperateOption option,
             DynamicObject[] rows, List<AbstractValidator> validators, OperationResult result) {
         List<DynamicObject> passed = new ArrayList<>(Arrays.asList(rows));
         for (AbstractValidator validator : validators) {
@@ -108,9 +108,9 @@ public final class Pipeline {
             }
             ExtendedDataEntity[] dataEntities = new ExtendedDataEntity[passed.size()];
             for (int i = 0; i < dataEntities.length; i++) {
-                dataEntities[i] = new ExtendedDataEntity(passed.get(i), i);
+                dataEntities[i] = new ExtendedDataEntity(passed.get(i));
             }
-            validator.initialize(entity, opKey, name, option, dataEntities);
+            validator.initialize(opKey, name, option, dataEntities);
             validator.preparePropertys();
             validator.validate();
             ValidateResult validateResult = validator.getValidateResult();

@@ -16,10 +16,6 @@ public class RequestContext {
         return CONTEXT;
     }
 
-    public String getUserId() {
-        return userId;
-    }
-
     public void setUserId(String userId) {
         this.userId = userId;
     }

@@ -1,6 +1,5 @@
 /*
- * Stand-in for the platform's ExtendedDataEntity: one row handed to a validator, with its place in
- * the operation.
+ * Stand-in for the platform's ExtendedDataEntity: one row handed to a validator.
  */
 package kd.bos.entity;
 
@@ -10,22 +9,11 @@ public class ExtendedDataEntity {
 
     private final DynamicObject dataEntity;
 
-    private final int dataEntityIndex;
-
-    public ExtendedDataEntity(DynamicObject dataEntity, int dataEntityIndex) {
+    public ExtendedDataEntity(DynamicObject dataEntity) {
         this.dataEntity = dataEntity;
-        this.dataEntityIndex = dataEntityIndex;
     }
 
     public DynamicObject getDataEntity() {
         return dataEntity;
-    }
-
-    public int getDataEntityIndex() {
-        return dataEntityIndex;
-    }
-
-    public Object getBillPkId() {
-        return dataEntity.getPkValue();
     }
 }

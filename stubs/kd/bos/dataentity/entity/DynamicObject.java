@@ -42,10 +42,6 @@ public class DynamicObject {
         return get("id");
     }
 
-    public void setPkValue(Object pk) {
-        set("id", pk);
-    }
-
     public boolean containsProperty(String name) {
         return values.containsKey(name);
     }

@@ -14,8 +14,6 @@ public abstract class AbstractValidator {
 
     private ExtendedDataEntity[] dataEntities;
 
-    private String entityKey;
-
     private String operateKey;
 
     private String operationName;
@@ -25,9 +23,8 @@ public abstract class AbstractValidator {
     private ValidateResult validateResult = new ValidateResult();
 
     /** Called by the pipeline before validate(). */
-    public void initialize(String entityKey, String operateKey, String operationName, OperateOption option,
+    public void initialize(String operateKey, String operationName, OperateOption option,
             ExtendedDataEntity[] dataEntities) {
-        this.entityKey = entityKey;
         this.operateKey = operateKey;
         this.operationName = operationName;
         this.option = option;
@@ -44,14 +41,6 @@ public abstract class AbstractValidator {
 
     public ExtendedDataEntity[] getDataEntities() {
         return dataEntities;
-    }
-
-    public void setDataEntities(ExtendedDataEntity[] dataEntities) {
-        this.dataEntities = dataEntities;
-    }
-
-    public String getEntityKey() {
-        return entityKey;
     }
 
     public String getOperateKey() {

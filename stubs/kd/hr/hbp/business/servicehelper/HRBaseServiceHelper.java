@@ -26,10 +26,6 @@ public class HRBaseServiceHelper {
         return new HRBaseServiceHelper(entityName);
     }
 
-    public String getEntityName() {
-        return entityName;
-    }
-
     public DynamicObject generateEmptyDynamicObject() {
         return new DynamicObject(new DynamicObjectType(entityName));
     }
