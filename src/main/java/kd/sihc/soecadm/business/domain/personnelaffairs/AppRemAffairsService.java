@@ -69,13 +69,7 @@ public class AppRemAffairsService {
             if (bill.getLong("affrecord") != 0L) {
                 CHG_RECORD.deleteOne(bill.getLong("affrecord"));
             }
-            DynamicObject chgRecord = CHG_RECORD.generateEmptyDynamicObject();
-            chgRecord.set("araffair", bill.getLong("id"));
-            chgRecord.set("employee", bill.getLong("bb_em_tid.id"));
-            chgRecord.set("affaction", bill.get("affaction"));
-            chgRecord.set("effectdate", bill.get("effectdate"));
-            CHG_RECORD.saveOne(chgRecord);
-            bill.set("affrecord", chgRecord.getLong("id"));
+            AppRemSeparateAffairsService.postChgRecord(bill);
             bill.set("syncstatus", AffairsSyncStatusEnum.SYNSUCCESS.getNumber());
             bill.set("affresult", AffairsSyncStatusEnum.SYNING.getNumber());
             bill.set("executenum", bill.getInt("executenum") + 1);

@@ -45,15 +45,24 @@ public class AppRemSeparateAffairsService {
             if (!dueIds.contains(affair.getLong("ba_appremid")) && !dueIds.contains(affair.getLong("bb_appremid"))) {
                 continue;
             }
-            DynamicObject chgRecord = CHG_RECORD.generateEmptyDynamicObject();
-            chgRecord.set("araffair", affair.getLong("id"));
-            chgRecord.set("employee", affair.getLong("bb_em_tid.id"));
-            chgRecord.set("affaction", affair.get("affaction"));
-            chgRecord.set("effectdate", affair.get("effectdate"));
-            CHG_RECORD.saveOne(chgRecord);
-            affair.set("affrecord", chgRecord.getLong("id"));
+            postChgRecord(affair);
             affair.set("syncstatus", "1");
         }
         AFFAIR.update(affairs);
+    }
+
+    /**
+     * 生成任免事务的变更记录并关联到事务（affrecord）
+     *
+     * @param affair 任免事务
+     */
+    static void postChgRecord(DynamicObject affair) {
+        DynamicObject chgRecord = CHG_RECORD.generateEmptyDynamicObject();
+        chgRecord.set("araffair", affair.getLong("id"));
+        chgRecord.set("employee", affair.getLong("bb_em_tid.id"));
+        chgRecord.set("affaction", affair.get("affaction"));
+        chgRecord.set("effectdate", affair.get("effectdate"));
+        CHG_RECORD.saveOne(chgRecord);
+        affair.set("affrecord", chgRecord.getLong("id"));
     }
 }
