@@ -130,6 +130,10 @@ class AppRemRegJobsTest {
                 .getString("billno"), jobs.rows("soecadm_appremreg").getJSONObject(1).getString("billno")));
         assertEquals(2, jobs.rows("soecadm_apprem").size());
         assertEquals(300L, jobs.rows("soecadm_apprem").getJSONObject(1).getLongValue("rempposorgrelid"));
+        for (JSONObject info : jobs.rows("soecadm_apprem").toJavaList(JSONObject.class)) {
+            assertEquals(jobs.row("soecadm_appremreg", info.getLongValue("appremregid")).getJSONObject("appremper")
+                    .getLongValue("id"), info.getJSONObject("appremper").getLongValue("id"));
+        }
 
         Jobs again = batch(601, "", String.format(ENTRY_7, 31, "1"));
         assertEquals(Collections.singletonList("操作太频繁，请五分钟后再试。"), again.messages());

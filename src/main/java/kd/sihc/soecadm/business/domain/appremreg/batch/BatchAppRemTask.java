@@ -18,11 +18,12 @@ import kd.bos.logging.LogFactory;
 import kd.bos.schedule.executor.AbstractTask;
 import kd.bos.servicehelper.operation.OperationServiceHelper;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
+import kd.sihc.soecadm.business.queryservice.AppRemRegQueryService;
 import kd.sihc.soecadm.common.enums.appremreg.AppRemStatusEnum;
 
 /**
  * description: 批量任免后台任务。未提交成功（submitstatus 不为 B）的分录按员工生成任免登记及其任免信息并提交；
- * 成功的分录置为 B，失败的置为 C 并记录失败原因；单据状态全部成功为 B，否则为 C
+ * 提交成功的任免信息带上任免登记的任免人员；成功的分录置为 B，失败的置为 C 并记录失败原因；单据状态全部成功为 B，否则为 C
  */
 public class BatchAppRemTask extends AbstractTask {
 
@@ -87,6 +88,9 @@ public class BatchAppRemTask extends AbstractTask {
                 tx.markRollback();
                 return String.join("；", result.getMessages());
             }
+            DynamicObject[] appRems = new AppRemRegQueryService().getAppRemInfos(appRemReg.getLong("id"));
+            Arrays.stream(appRems).forEach(appRem -> appRem.set("appremper", appRemReg.get("appremper")));
+            APP_REM.update(appRems);
             return null;
         }
     }
