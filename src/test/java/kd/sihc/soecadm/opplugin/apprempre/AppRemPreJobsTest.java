@@ -96,6 +96,17 @@ class AppRemPreJobsTest {
     }
 
     @Test
+    void recordSaveOfANewRecordStoresItAndAppliesIt() {
+        Jobs jobs = Jobs.run("{'store':{" + bills("soecadm_demrec") + "},'entity':'soecadm_demrecpre','operation':"
+            + "'saverec','entities':[{'motionid':9,'demrecstatus':'B','conclusion':'同意','soecadm_meetrecpjcard':[{'meetingrecnum':4}]}]}");
+        assertTrue(jobs.success());
+        JSONObject rec = jobs.rows("soecadm_demrecpre").getJSONObject(0);
+        assertEquals(100.0, cardValue(rec, "soecadm_meetrecpjcard", 0, "meetingrecper"));
+        assertEquals("", rec.getString("attachtext"));
+        assertEquals("同意", jobs.row("soecadm_demrec", 201).getString("conclusion"));
+    }
+
+    @Test
     void motionRecordSaveCopiesAPendingMotionWithoutPassingTheBill() {
         Jobs jobs = Jobs.run("{'store':{" + bills("soecadm_motion") + "},'entity':'soecadm_motionpre','operation':"
             + "'saverec','entities':[{'id':9,'motionstatus':'A','motionreason':'调整'}]}");

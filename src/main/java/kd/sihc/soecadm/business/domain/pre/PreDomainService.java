@@ -18,7 +18,7 @@ import kd.sihc.soecadm.common.utils.EntityFieldUtils;
 public interface PreDomainService {
 
     /**
-     * 附件处理：将记录已上传附件的名称写入附件文本 attachtext
+     * 附件处理：将记录已上传附件的名称写入附件文本 attachtext；已保存的记录同时更新其存储
      *
      * @param record 前置记录
      */
@@ -30,7 +30,7 @@ public interface PreDomainService {
             .collect(Collectors.joining(","));
         record.set("attachtext", attachText);
         HRBaseServiceHelper helper = new HRBaseServiceHelper(formId);
-        DynamicObject stored = helper.queryOne(record.getPkValue());
+        DynamicObject stored = record.getPkValue() == null ? null : helper.queryOne(record.getPkValue());
         if (stored != null) {
             stored.set("attachtext", attachText);
             helper.updateOne(stored);
