@@ -29,13 +29,15 @@ class AppRemAffairJobsTest {
                 + "{'id':11,'appremregid':1,'persource':'0','affairstype':'0','appremtype':'1','employee':{'id':7},"
                 + "'position':{'id':3},'cadrecategory':{'id':9},'effectdate':'2099-01-01'},{'id':12,'appremregid':1,"
                 + "'persource':'0','affairstype':'0','appremtype':'2','employee':{'id':7},'rempposorgrelid':300,"
-                + "'effectdate':'2099-01-01','appremstatus':'C'}],'soecadm_waitdisp':[{'id':71,'appremid':11,"
+                + "'effectdate':'2099-01-01'}],'soecadm_waitdisp':[{'id':71,'appremid':11,"
                 + "'planeffectdate':'2024-01-01','actuallyeffectdate':'2024-02-01','dispno':'D1'}]",
                 "soecadm_apprem", "complete", "11,12");
         assertTrue(jobs.success());
         JSONObject reg = jobs.row("soecadm_appremreg", 1);
         assertEquals(Arrays.asList("C", "0"), Arrays.asList(reg.getString("appremstatus"), reg.getString("validstatus")));
         assertEquals("1", jobs.row("soecadm_activity", 61).getString("operatestatus"));
+        // both selected records are completed, so their registration is too
+        assertEquals("C", jobs.row("soecadm_apprem", 12).getString("appremstatus"));
         assertEquals("2024-02-01", jobs.row("soecadm_apprem", 11).getString("effectdate"));
         JSONArray affairs = jobs.rows("soecadm_araffair");
         JSONObject app = affairs.getJSONObject(0);

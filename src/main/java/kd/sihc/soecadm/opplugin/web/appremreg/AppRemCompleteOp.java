@@ -1,12 +1,14 @@
 /*
  * Handles the complete operation on soecadm_apprem records. Inside the operation transaction it
- * marks the first record complete and refreshes the operate status of its linked activity bill.
- * After the transaction it marks the registration complete and then branches on the record.
+ * marks each record complete and refreshes the operate status of its linked activity bills.
+ * After the transaction it marks each record's registration complete once all its records are,
+ * and then branches on the first record.
  * Records with persource "1" get one hcf_candidate, with contact and education rows, per
  * registration and have their effect dates synchronised, skipping the affairs logic. Otherwise,
  * for the complete key, affairstype "0" runs the affairs pipeline under a distributed lock on the
- * registration id, and any other affairstype initialises the collection data. Several steps read
- * only dataEntities[0], so a non-empty array is required.
+ * registration id (a lock not had within 60 s fails the operation), and any other affairstype
+ * initialises the collection data. Several steps read only dataEntities[0], so a non-empty array
+ * is required.
  */
 package kd.sihc.soecadm.opplugin.web.appremreg;
 
@@ -16,10 +18,12 @@ import java.util.stream.Collectors;
 
 import kd.bos.dataentity.OperateOption;
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.resource.ResManager;
 import kd.bos.db.tx.TX;
 import kd.bos.db.tx.TXHandle;
 import kd.bos.dlock.DLock;
 import kd.bos.entity.operate.result.OperationResult;
+import kd.bos.exception.KDBizException;
 import kd.bos.entity.plugin.PreparePropertysEventArgs;
 import kd.bos.entity.plugin.args.AfterOperationArgs;
 import kd.bos.entity.plugin.args.BeforeOperationArgs;
@@ -91,12 +95,13 @@ public final class AppRemCompleteOp extends HRDataBaseOp {
         // Only the complete key does work inside the transaction; other keys leave this step
         // empty.
         if (HRStringUtils.equals("complete", operationKey)) {
-            // Reads just the first entity, so with several selected records only dataEntities[0]
-            // is marked complete here.
-            APP_REM_REG_APPLICATION_SERVICE.updateAppRemComplete(dataEntities[0]);
-            Long appRemRegId = dataEntities[0].getLong("appremregid");
-            // 单据操作状态更新
-            ACTIVITY_BILL_APPLICATION_SERVICE.updateActivityBillOperateStatus(appRemRegId);
+            // Every selected record is marked complete here, with its activity bills.
+            for (DynamicObject dataEntity : dataEntities) {
+                APP_REM_REG_APPLICATION_SERVICE.updateAppRemComplete(dataEntity);
+                Long appRemRegId = dataEntity.getLong("appremregid");
+                // 单据操作状态更新
+                ACTIVITY_BILL_APPLICATION_SERVICE.updateActivityBillOperateStatus(appRemRegId);
+            }
         }
     }
 
@@ -107,9 +112,9 @@ public final class AppRemCompleteOp extends HRDataBaseOp {
     @Override
     public void afterExecuteOperationTransaction(final AfterOperationArgs afterOperationArgs) {
         // Runs after the transaction has committed; updateAppRemRegComplete is called for every
-        // operation key, before the key is checked.
+        // record and operation key, before the key is checked.
         DynamicObject[] dataEntities = afterOperationArgs.getDataEntities();
-        APP_REM_REG_APPLICATION_SERVICE.updateAppRemRegComplete(dataEntities[0]);
+        Arrays.stream(dataEntities).forEach(APP_REM_REG_APPLICATION_SERVICE::updateAppRemRegComplete);
         DynamicObject appRem = dataEntities[0];
         String persource = appRem.getString("persource");
         // 外部人员
@@ -139,6 +144,9 @@ public final class AppRemCompleteOp extends HRDataBaseOp {
                     // 加锁处理
                     if (lock.tryLock(LOCK_TIME_OUT)) {
                         affairsTypeNotUpdateHandle(dataEntities);
+                    } else {
+                        throw new KDBizException(ResManager.loadKDString("任免登记正在处理中，请稍后再试。",
+                                "AppRemCompleteOp_0", "sihc-soecadm-opplugin"));
                     }
                 } catch (Exception exp) {
                     // Exceptions are logged and rethrown so the caller still sees the failure.
