@@ -150,6 +150,9 @@ class AppRemRegJobsTest {
                 batch(604, "", String.format(ENTRY_7, 31, "1").replace("'company':{'id':10}", "'company':{'id':11}")).messages());
         assertEquals(Collections.singletonList("李四（E8）：“现任职信息”已发生变化。"),
                 batch(605, "", String.format(ENTRY_8, "1").replace("'adminorg':{'id':20}", "'adminorg':{'id':21}")).messages());
+        // a relation without a job does not match an entry for another position through the empty jobs
+        assertEquals(Collections.singletonList("李四（E8）：“现任职信息”已发生变化。"),
+                batch(607, "", String.format(ENTRY_8, "1").replace("'position':{'id':4}", "'position':{'id':5}")).messages());
         assertEquals(Collections.singletonList("李四（E8）：同一任免人员的“任免批次”不同。"), batch(606, "",
                 String.format(ENTRY_8, "1"), String.format(ENTRY_8, "2").replace("5002", "5005")).messages());
     }

@@ -539,11 +539,12 @@ public class BatchAppRemRegSubmitValidator extends HRDataBaseValidator implement
                     // The relation stores the main-post flag as a boolean while the entry stores
                     // "1" or "0", so it is converted before comparing.
                     String objIsPrimaryStr = objIsPrimary ? "1" : "0";
-                    // Position and job are alternatives, so a match on either id is enough. The
-                    // other four fields must all be equal.
+                    // Position and job are alternatives, so a match on either id that the entry
+                    // holds is enough; an id of 0 (not filled in) matches nothing. The other four
+                    // fields must all be equal.
                     if (companyId.equals(objCompanyId)
                             && adminOrgId.equals(objAdminOrgId)
-                            && (positionId.equals(objPositionId) || jobId.equals(objJobId))
+                            && (positionId != 0L && positionId.equals(objPositionId) || jobId != 0L && jobId.equals(objJobId))
                             && posTypeId.equals(objPosTypeId)
                             && isMainPost.equals(objIsPrimaryStr)
                     ){
