@@ -109,12 +109,12 @@ class AppRemPreJobsTest {
     @Test
     void motionRecordSaveCopiesAPendingMotionWithoutPassingTheBill() {
         Jobs jobs = Jobs.run("{'store':{" + bills("soecadm_motion") + "},'entity':'soecadm_motionpre','operation':"
-            + "'saverec','entities':[{'id':9,'motionstatus':'A','motionreason':'调整'}]}");
+            + "'saverec','entities':[{'id':9,'motionstatus':'A','motionreason':'调整'},{'id':8,'motionreason':'交流'}]}");
         assertTrue(jobs.success());
         assertEquals("0", jobs.row("soecadm_motion", 201).getString("activitystatus"));
         assertEquals("调整", jobs.row("soecadm_motion", 201).getString("motionreason"));
         assertNull(jobs.row("soecadm_motion", 202).get("motionreason"));
-        assertNull(jobs.row("soecadm_motion", 203).get("motionreason"));
+        assertEquals("交流", jobs.row("soecadm_motion", 203).getString("motionreason"));
     }
 
     @Test

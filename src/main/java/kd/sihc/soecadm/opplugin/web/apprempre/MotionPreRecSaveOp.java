@@ -1,8 +1,8 @@
 /*
- * Saves a soecadm_motionpre record and applies it to the motion bills it relates to. All fields of
- * the entity are loaded. In the transaction, the first data entity's id is used to find
+ * Saves soecadm_motionpre records and applies each to the motion bills it relates to. All fields of
+ * the entity are loaded. In the transaction, each data entity's id is used to find
  * application registration ids, and those ids are used to fetch motion bills through
- * MotionDomainService. Each bill is then passed, together with that same first entity, to
+ * MotionDomainService. Each bill is then passed, together with that entity, to
  * solverRec of a MotionPreDomainServiceImpl.
  */
 package kd.sihc.soecadm.opplugin.web.apprempre;
@@ -45,17 +45,19 @@ public final class MotionPreRecSaveOp extends HRDataBaseOp {
         super.beginOperationTransaction(args);
 
         DynamicObject[] dataEntities = args.getDataEntities();
-        // Only dataEntities[0] is read here, both for the id and as the source record passed to
-        // solverRec for every bill.
-        Long motionPreId = dataEntities[0].getLong("id");
-        // 1.获取申请登记ID
-        List<Long> appRemRegIds = APP_REM_REG_QUERY_SERVICE.getAppRemRegIdByMotionPreId(motionPreId);
+        // Each data entity is read, both for the id and as the source record passed to
+        // solverRec for every bill of its own.
+        for (DynamicObject dataEntity : dataEntities) {
+            Long motionPreId = dataEntity.getLong("id");
+            // 1.获取申请登记ID
+            List<Long> appRemRegIds = APP_REM_REG_QUERY_SERVICE.getAppRemRegIdByMotionPreId(motionPreId);
 
-        // 2.查询关联的动议单
-        DynamicObject[] motionBills = MOTION_DOMAIN_SERVICE.getMotionBillsByAppremregId(appRemRegIds);
+            // 2.查询关联的动议单
+            DynamicObject[] motionBills = MOTION_DOMAIN_SERVICE.getMotionBillsByAppremregId(appRemRegIds);
 
-        // 3.处理动议前置
-        Arrays.stream(motionBills).forEach(motionBill -> PRE_DOMAIN_SERVICE.solverRec(motionBill, dataEntities[0]));
+            // 3.处理动议前置
+            Arrays.stream(motionBills).forEach(motionBill -> PRE_DOMAIN_SERVICE.solverRec(motionBill, dataEntity));
+        }
 
     }
 
