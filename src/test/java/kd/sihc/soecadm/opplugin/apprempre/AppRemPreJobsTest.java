@@ -119,10 +119,11 @@ class AppRemPreJobsTest {
 
     @Test
     void submitMarksTheMotionDone() {
-        Jobs jobs = Jobs.run("{'store':{'soecadm_motionpre':[{'id':9,'motionstatus':'A'}]},'entity':'soecadm_motionpre',"
-            + "'operation':'submit','ids':[9]}");
+        Jobs jobs = Jobs.run("{'store':{'soecadm_motionpre':[{'id':9,'motionstatus':'A'},{'id':8,'motionstatus':'A'}]},"
+            + "'entity':'soecadm_motionpre','operation':'submit','ids':[9,8]}");
         assertTrue(jobs.success());
         assertEquals("B", jobs.row("soecadm_motionpre", 9).getString("motionstatus"));
+        assertEquals("B", jobs.row("soecadm_motionpre", 8).getString("motionstatus"));
     }
 
     @Test

@@ -1,5 +1,5 @@
 /*
- * On submit of a motion pre-step record, sets its motionstatus to the key of
+ * On submit of motion pre-step records, sets each one's motionstatus to the key of
  * MotionStatusEnum.MOTION_DONE inside the transaction, loading only that field beforehand.
  */
 package kd.sihc.soecadm.opplugin.web.apprempre;
@@ -29,10 +29,12 @@ public final class MotionPreSubmitOp extends HRDataBaseOp implements MotionPreCo
     public void beginOperationTransaction(final BeginOperationTransactionArgs args) {
         super.beginOperationTransaction(args);
         DynamicObject[] dataEntities = args.getDataEntities();
-        // When the batch is empty nothing is changed; otherwise only the first entity receives the
-        // done status.
+        // When the batch is empty nothing is changed; otherwise every entity receives the done
+        // status.
         if (!ArrayUtils.isEmpty(dataEntities)) {
-            dataEntities[0].set("motionstatus", MotionStatusEnum.MOTION_DONE.getKey());
+            for (DynamicObject dataEntity : dataEntities) {
+                dataEntity.set("motionstatus", MotionStatusEnum.MOTION_DONE.getKey());
+            }
         }
     }
 
