@@ -48,6 +48,15 @@ class AppRemRegJobsTest {
     }
 
     @Test
+    void saveUnderRuleTwoClearsIsprocessOfAnEmployeeWithoutOrgProcess() {
+        Jobs jobs = run("'hrpi_employee':[{'id':7,'name':'张三','adminorg':{'id':21}}],"
+                + "'soecadm_orgprocess':[{'id':400,'adminorg':{'id':20}}],'soecadm_appparam':[{'id':1,'orgprocessrule':'2'}]",
+                "soecadm_appremreg", "save", "'entities':[{'id':1,'persource':'0','appremtype':'1','isprocess':true,'employee':{'id':7}}]");
+        assertTrue(jobs.success());
+        assertFalse(jobs.row("soecadm_appremreg", 1).getBooleanValue("isprocess"));
+    }
+
+    @Test
     void saveChecksTheIdCardOfEveryOutsidePerson() {
         Jobs jobs = run("'hrpi_percre':[{'id':1,'number':'440304199001018881'}]", "soecadm_appremreg", "save", "'entities':["
                 + "{'id':1,'persource':'1','outpername':'甲','telephone':'1','idcard':'110105199003071235'},"

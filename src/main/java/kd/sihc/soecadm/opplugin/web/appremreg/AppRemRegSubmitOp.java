@@ -130,16 +130,13 @@ public final class AppRemRegSubmitOp extends HRDataBaseOp implements AppRemRegCo
                 } else {
                     //按组织过程规则判断员工是否有过程
                     String orgProcessRule = ORGPROCESS_HANDLEDOMAIN_SERVICE.getOrgProcessRule(true);
-                    // Under rule "2", isprocess is set true only when the employee has org process
-                    // data. When none is found, the flag keeps whatever value the bill already
-                    // had.
+                    // Under rule "2", isprocess is set to whether the employee has org process
+                    // data.
                     if ("2".equals(orgProcessRule)) {
                         Long employeeId = posChgObj.getLong("employee.id");
                         Map<Long, Object> orgProcessWithEmployees = ORGPROCESS_HANDLEDOMAIN_SERVICE
                                 .getOrgProcessWithEmployees(Lists.newArrayList(employeeId));
-                        if (orgProcessWithEmployees.get(employeeId) != null) {
-                            posChgObj.set("isprocess", true);
-                        }
+                        posChgObj.set("isprocess", orgProcessWithEmployees.get(employeeId) != null);
                     } else {
                         posChgObj.set("isprocess", false);
                     }
