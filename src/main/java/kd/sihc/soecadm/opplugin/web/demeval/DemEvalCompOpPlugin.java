@@ -90,7 +90,7 @@ public final class DemEvalCompOpPlugin extends HRDataBaseOp {
         }
 
         // 填充评议任务结果
-        demEvalApplicationService.getAndSetEvalTaskResult(demEvalList.get(0));
+        demEvalList.forEach(demEvalApplicationService::getAndSetEvalTaskResult);
 
         // 更新民主评议任务， 人员状态
         demEvalDomainService.updateDemEval(demEvalList);
