@@ -57,11 +57,11 @@ public final class DemEvalInitOp extends HRDataBaseOp {
             } else {
                 initResDTO = demEvalHandleDomainService.initAnonEvalTask(demEval);
             }
-            // An init failure with an empty message stops the loop without touching
-            // operationResult. Only a failure that carries a message marks the operation failed.
+            // An init failure always marks the operation failed and stops the loop; its message
+            // is set only when it has one.
             if (!initResDTO.getSuccess()) {
+                operationResult.setSuccess(false);
                 if (StringUtils.isNotEmpty(initResDTO.getMessage())) {
-                    operationResult.setSuccess(false);
                     operationResult.setMessage(initResDTO.getMessage());
                 }
                 return;
