@@ -46,8 +46,9 @@ class DemEvalValidatorsTest {
         assertEquals(Collections.singletonList(730L), view.successPkIds().toJavaList(Long.class));
 
         Jobs adjust = run("soecadm_demeval", "submitaer", "'soecadm_demeval':[{'id':733,'evaltaskstatus':'1'},{'id':734,'evaltaskstatus':'2'}]",
-                "'entities':[{'id':733,'evalrealentry':[{'evaluator_tag':'甲'}]},{'id':734,'evalrealentry':[{'evaluator_tag':'甲'}]}]");
-        assertEquals(Collections.singletonList("仅进行中的测评任务允许调整评价关系。"), adjust.messages());
+                "'entities':[{'id':735,'evalrealentry':[{'appremper':{'name':'王五'}}]},"
+                + "{'id':733,'evalrealentry':[{'evaluator_tag':'甲'}]},{'id':734,'evalrealentry':[{'evaluator_tag':'甲'}]}]");
+        assertEquals(Arrays.asList("请为“王五”设置评价者。", "仅进行中的测评任务允许调整评价关系。"), adjust.messages());
         assertEquals(Collections.singletonList(734L), adjust.successPkIds().toJavaList(Long.class));
     }
 
