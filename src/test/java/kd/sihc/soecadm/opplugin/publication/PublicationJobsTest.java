@@ -39,6 +39,15 @@ class PublicationJobsTest {
     }
 
     @Test
+    void savingTwoBatchesAtOnceLinksEachOnesPersons() {
+        Jobs jobs = Jobs.run("{" + PERSONS + "},'entity':'soecadm_pubbat','operation':'save','entities':["
+                + "{'id':500,'pubper_id':'11','per_entity':[{'pubperid':11}]},{'id':501,'pubper_id':'12','per_entity':[{'pubperid':12}]}]}");
+        assertTrue(jobs.success());
+        assertEquals(500L, jobs.row("soecadm_pubper", 11).getLongValue("pubbatid"));
+        assertEquals(501L, jobs.row("soecadm_pubper", 12).getLongValue("pubbatid"));
+    }
+
+    @Test
     void batchSaveIsRejectedForATerminatedOrEnteredPerson() {
         Jobs jobs = batchSave("11,13,14", "公示");
         assertFalse(jobs.success());

@@ -2,7 +2,8 @@
  * Checks a publication batch before an operation by reloading every person referenced in its
  * per_entity rows and sorting each by activity status. Status "2" adds an error and status "1"
  * adds a fatal error, both against the batch entity. Any other value counts the person as
- * passable. The ids of passable persons are then written into the validator's shared result.
+ * passable. The ids of passable persons of all batches are then written into the validator's
+ * shared result.
  */
 package kd.sihc.soecadm.opplugin.validator.publication;
 
@@ -32,10 +33,10 @@ public class PubBatCommonValidator extends HRDataBaseValidator {
     @Override
     public void validate() {
         super.validate();
+        // One list gathers the passing persons of every batch entity; it holds person ids, not
+        // batch ids.
+        List<Object> successIdList = new ArrayList<>();
         for(ExtendedDataEntity extendedData : this.getDataEntities()) {
-            // A new list is built for each batch entity, and it holds person ids, not the batch
-            // id.
-            List<Object> successIdList = new ArrayList<>();
             DynamicObject dataEntity = extendedData.getDataEntity();
             DynamicObjectCollection pubPerEntryList = dataEntity.getDynamicObjectCollection("per_entity");
             // One pubperid is taken per entry row, and repeated ids go to the query unchanged.

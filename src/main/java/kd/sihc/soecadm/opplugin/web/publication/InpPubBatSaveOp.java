@@ -1,5 +1,5 @@
 /*
- * Saves a publication batch by linking its listed publication persons to it. The first data
+ * Saves publication batches by linking each one's listed publication persons to it. Each data
  * entity's pubper_id string is split into ids, and those records are loaded. Each is stamped with
  * the batch id and activity status 3, then written back through the application service inside the
  * same transaction.
@@ -39,19 +39,20 @@ public final class InpPubBatSaveOp extends HRDataBaseOp {
     @Override
     public void beginOperationTransaction(final BeginOperationTransactionArgs args) {
         super.beginOperationTransaction(args);
-        final DynamicObject dataEntity = args.getDataEntities()[0];
-        final String pubPerIdStr = dataEntity.getString("pubper_id");
-        // The ids must be comma-separated with no spaces, so "11,12" gives [11, 12]. An empty
-        // string, or a piece such as " 12", makes Long.valueOf throw NumberFormatException.
-        final List<Long> pubPerIdList = Arrays.stream(pubPerIdStr.split(",")).map(Long::valueOf).collect(Collectors.toList());
-        final List<DynamicObject> pubPerList = pubPerQueryService.getPubPerByIdList(pubPerIdList);
-        pubPerList.forEach(pubPer -> {
-            // Every loaded record gets the same batch id and status, overwriting whatever values
-            // it held before.
-            pubPer.set("pubbatid", dataEntity.getLong("id"));
-            pubPer.set("activitystatus", "3");
-        });
-        pubPerApplicationService.updatePubPer(pubPerList);
+        for (final DynamicObject dataEntity : args.getDataEntities()) {
+            final String pubPerIdStr = dataEntity.getString("pubper_id");
+            // The ids must be comma-separated with no spaces, so "11,12" gives [11, 12]. An empty
+            // string, or a piece such as " 12", makes Long.valueOf throw NumberFormatException.
+            final List<Long> pubPerIdList = Arrays.stream(pubPerIdStr.split(",")).map(Long::valueOf).collect(Collectors.toList());
+            final List<DynamicObject> pubPerList = pubPerQueryService.getPubPerByIdList(pubPerIdList);
+            pubPerList.forEach(pubPer -> {
+                // Every loaded record gets its batch's id and status, overwriting whatever values
+                // it held before.
+                pubPer.set("pubbatid", dataEntity.getLong("id"));
+                pubPer.set("activitystatus", "3");
+            });
+            pubPerApplicationService.updatePubPer(pubPerList);
+        }
     }
 
 }
