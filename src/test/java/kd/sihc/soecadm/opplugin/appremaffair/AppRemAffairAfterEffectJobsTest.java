@@ -104,6 +104,11 @@ class AppRemAffairAfterEffectJobsTest {
         Jobs jobs = run(STORE.replace("'isprimary':true", "'isprimary':false").replace("'executenum':1", "'executenum':0"), "1,2");
         assertTrue(jobs.success());
         assertEquals(Arrays.asList("4", "4"), results(jobs, 1, 2));
+        // what bill 1 had done before bill 2 failed is rolled back, and no follow-up runs
+        assertNull(jobs.row("soecadm_apprem", 11).get("validstatus"));
+        assertEquals("A", jobs.row("soecadm_appremreg", 1).getString("movestatus"));
+        assertNull(jobs.row("hpfs_chgrecord", 901).get("effectstatus"));
+        assertEquals(0, jobs.rows("soebs_cadreprobation").size());
     }
 
     @Test

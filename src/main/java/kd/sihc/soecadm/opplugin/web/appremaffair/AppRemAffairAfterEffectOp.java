@@ -4,7 +4,7 @@
  * ids and reads each bill's person change status. On success it marks the bill and its linked
  * registration and approval bills as valid, refreshes the related records, calls extension plugins
  * and notifies coordination; on failure it only sets the result. After the transaction, and only
- * if no bill failed and nothing is marked for rollback, it makes the linked change records take
+ * if no bill failed or met an exception and nothing is marked for rollback, it makes the linked change records take
  * effect, creates cadre probation bills and runs pending affairs for the same registration.
  */
 package kd.sihc.soecadm.opplugin.web.appremaffair;
@@ -144,10 +144,20 @@ public final class AppRemAffairAfterEffectOp extends HRDataBaseOp {
                     lockKey);
                 return;
             }
-            dealAppRemAffairAfterEffect(dataEntities);
+            // The effect handling runs in a transaction of its own, so a failure rolls back what
+            // it had already written for the batch.
+            try (TXHandle txHandle = TX.requiresNew()) {
+                try {
+                    dealAppRemAffairAfterEffect(dataEntities);
+                } catch (Exception ex) {
+                    txHandle.markRollback();
+                    throw ex;
+                }
+            }
         } catch (Exception ex) {
             // Any exception from the effect handling is logged, and every bill in the batch is set
-            // to SYNEXCEPTION, so the operation continues instead of failing.
+            // to SYNEXCEPTION, so the operation continues instead of failing; the follow-up after
+            // the transaction then stops for the batch.
             LOG.error("AppRemAffairAfterEffectOp handleEvent processing error: {}", ex.getMessage(), ex);
             appRemAffairsService.updateBillsSyncStatus(dataEntities, AffairsSyncStatusEnum.SYNEXCEPTION);
         } finally {
@@ -167,12 +177,15 @@ public final class AppRemAffairAfterEffectOp extends HRDataBaseOp {
         // Runs the follow-up steps only when every bill in the batch has succeeded.
         super.afterExecuteOperationTransaction(args);
         DynamicObject[] dataEntities = args.getDataEntities();
-        // A single bill with a SMALLEST_FAIL status, or a transaction already marked for rollback,
-        // stops the whole batch before any change record is made effective.
+        // A single bill with a SMALLEST_FAIL status or a SYNEXCEPTION result, or a transaction
+        // already marked for rollback, stops the whole batch before any change record is made
+        // effective.
         for (DynamicObject dataEntity : dataEntities) {
             List<String> perChgStatusList = PerChgStatusUtils.getStatus(dataEntity);
             TXHandle txHandle = TXHandle.get();
-            if (perChgStatusList.contains(PerChgStatusEnum.SMALLEST_FAIL.getCode()) || (txHandle != null && txHandle.isRollback())) {
+            if (perChgStatusList.contains(PerChgStatusEnum.SMALLEST_FAIL.getCode())
+                    || AffairsSyncStatusEnum.SYNEXCEPTION.getNumber().equals(dataEntity.getString("affresult"))
+                    || (txHandle != null && txHandle.isRollback())) {
                 LOG.error("dealAppRemAffairAfterEffect is fail, afterExecuteOperationTransaction is stopped the billNo is : {}", dataEntity.getString("billno"));
                 return;
             }
