@@ -130,9 +130,9 @@ public final class AppRemAffairAfterEffectOp extends HRDataBaseOp {
         // 加锁
         String idKeyListStr = Arrays.stream(dataEntities)
             .map(dataEntity -> String.valueOf(dataEntity.getLong("id")))
-            .collect(Collectors.joining());
-        // The bill ids are joined with no separator in array order, so bills 101 and 202 give the
-        // key "soecadm_araffair_101202", and the same batch in the same order always maps to the
+            .collect(Collectors.joining(","));
+        // The bill ids are joined with commas in array order, so bills 101 and 202 give the key
+        // "soecadm_araffair_101,202", and the same batch in the same order always maps to the
         // same key.
         String lockKey = "soecadm_araffair_" + idKeyListStr;
         DLock lock = DLock.create(lockKey);
@@ -165,6 +165,7 @@ public final class AppRemAffairAfterEffectOp extends HRDataBaseOp {
                 // The unlock is wrapped so that a failure to release is logged with the request
                 // trace id rather than thrown from finally.
                 lock.unlock();
+                lock.close();
             } catch (Exception exception) {
                 LOG.error("AppRemAffairAfterEffectOp lock.unlock()_occur_exception TraceId: {}",
                     RequestContext.get().getTraceId(), exception);
@@ -470,7 +471,7 @@ public final class AppRemAffairAfterEffectOp extends HRDataBaseOp {
                     // 加锁
                     DLock dLock = DLock.create((String) map.get("dispbillno"));
                     // Waits up to MS_TIMEOUT for the lock on the dispatch bill number. If the lock
-                    // is not acquired, the entry is skipped without an error.
+                    // is not acquired, the entry is skipped without an error and the lock closed.
                     if (dLock.tryLock(ActivityBillCommConstants.MS_TIMEOUT)) {
                         // The lookup and creation run under a TX.required handle. An exception
                         // marks it for rollback and is logged, and the loop then continues with
@@ -497,6 +498,8 @@ public final class AppRemAffairAfterEffectOp extends HRDataBaseOp {
                             dLock.unlock();
                             dLock.close();
                         }
+                    } else {
+                        dLock.close();
                     }
                 }
             }
