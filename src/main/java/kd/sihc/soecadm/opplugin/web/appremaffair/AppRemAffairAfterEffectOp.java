@@ -4,8 +4,9 @@
  * ids and reads each bill's person change status. On success it marks the bill and its linked
  * registration and approval bills as valid, refreshes the related records, calls extension plugins
  * and notifies coordination; on failure it only sets the result. After the transaction, and only
- * if no bill failed or met an exception and nothing is marked for rollback, it makes the linked change records take
- * effect, creates cadre probation bills and runs pending affairs for the same registration.
+ * if no bill failed or met an exception and nothing is marked for rollback, it makes the linked
+ * change records take effect, creates cadre probation bills and runs pending affairs for the same
+ * registration.
  */
 package kd.sihc.soecadm.opplugin.web.appremaffair;
 
