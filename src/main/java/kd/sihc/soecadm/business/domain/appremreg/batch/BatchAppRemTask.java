@@ -33,6 +33,8 @@ public class BatchAppRemTask extends AbstractTask {
 
     private static final HRBaseServiceHelper APP_REM = new HRBaseServiceHelper("soecadm_apprem");
 
+    private static final AppRemRegQueryService APP_REM_REG_QUERY_SERVICE = new AppRemRegQueryService();
+
     private static final String[] ENTRY_FIELDS = {"employee", "appremtype", "appremmethod", "positionchangetype",
         "apostpattern", "company", "adminorg", "position", "stposition", "job", "postype", "ismainpost", "jobgrade",
         "joblevel", "cadrecategory", "aappointtype", "rappointtype", "rempposorgrelid", "rdepemp"};
@@ -88,7 +90,7 @@ public class BatchAppRemTask extends AbstractTask {
                 tx.markRollback();
                 return String.join("；", result.getMessages());
             }
-            DynamicObject[] appRems = new AppRemRegQueryService().getAppRemInfos(appRemReg.getLong("id"));
+            DynamicObject[] appRems = APP_REM_REG_QUERY_SERVICE.getAppRemInfos(appRemReg.getLong("id"));
             Arrays.stream(appRems).forEach(appRem -> appRem.set("appremper", appRemReg.get("appremper")));
             APP_REM.update(appRems);
             return null;
