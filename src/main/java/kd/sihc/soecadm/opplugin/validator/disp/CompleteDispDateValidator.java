@@ -43,7 +43,7 @@ import org.apache.commons.collections4.CollectionUtils;
  */
 public class CompleteDispDateValidator extends HRCoreBaseBillValidator {
 
-    private static final WaitDispQueryService waitDispQueryService = (WaitDispQueryService) ServiceFactory
+    private static final WaitDispQueryService waitDispQueryService = ServiceFactory
         .getService(WaitDispQueryService.class);
     private static final Log logger = LogFactory.getLog(CompleteDispDateValidator.class);
 

@@ -519,7 +519,7 @@ public final class AppRemAffairAfterEffectOp extends HRDataBaseOp {
         // because getLong is called on it directly.
         long affactionId = dataEntity.getDynamicObject("affaction").getLong("id");
         InnerCoordinateApplicationService innerCoordinateApplicationService =
-            (InnerCoordinateApplicationService)ServiceFactory.getService(InnerCoordinateApplicationService.class);
+            ServiceFactory.getService(InnerCoordinateApplicationService.class);
         String eventSource = getEventSourceToInnerCoordinate(affactionId);
         Map<String, Long> personInfo = getPersonInfo(dataEntity);
         // Both coordination calls receive the same bill id, event source and person map. The

@@ -48,21 +48,21 @@ import kd.sihc.soecadm.common.utils.EntityFieldUtils;
 public final class AppRemRegSubmitOp extends HRDataBaseOp implements AppRemRegConstants {
     private static final Log LOG = LogFactory.getLog(AppRemRegSubmitOp.class);
     private static final AppRemPersonExternalService appRemPersonExternalService =
-            (AppRemPersonExternalService) ServiceFactory.getService(AppRemPersonExternalService.class);
+            ServiceFactory.getService(AppRemPersonExternalService.class);
     private static final AppRemRegQueryService appRemRegQueryService
-            = (AppRemRegQueryService) ServiceFactory.getService(AppRemRegQueryService.class);
+            = ServiceFactory.getService(AppRemRegQueryService.class);
     private static final AppRemRegService appRemRegService
-            = (AppRemRegService) ServiceFactory.getService(AppRemRegService.class);
+            = ServiceFactory.getService(AppRemRegService.class);
     private static final AppRemRegApplicationService APP_REM_REG_APPLICATION_SERVICE
-            = (AppRemRegApplicationService) ServiceFactory.getService(AppRemRegApplicationService.class);
+            = ServiceFactory.getService(AppRemRegApplicationService.class);
     /**
      * This service is resolved through the soecadm ServiceFactory, unlike the other services here,
      * which come from the soebs ServiceFactory.
      */
     private static final OrgProcessHandleDomainService
-            ORGPROCESS_HANDLEDOMAIN_SERVICE = (OrgProcessHandleDomainService) kd.sihc.soecadm.business.servicehelper.ServiceFactory.getService(OrgProcessHandleDomainService.class);
+            ORGPROCESS_HANDLEDOMAIN_SERVICE = kd.sihc.soecadm.business.servicehelper.ServiceFactory.getService(OrgProcessHandleDomainService.class);
     private static final AppRemRecApplicationService APP_REM_REC_APPLICATION_SERVICE =
-            (AppRemRecApplicationService) ServiceFactory.getService(AppRemRecApplicationService.class);
+            ServiceFactory.getService(AppRemRecApplicationService.class);
     /**
      * These are two distinct classes with near-identical names. This soebs one sets the status by
      * bill number, while APPEDI_FORM_DOMAIN_SERVICE below is the soecadm one used for the

@@ -22,7 +22,7 @@ import kd.sihc.soecadm.opplugin.validator.appremreg.CheckTerminationValidator;
 public final class DoAppRemTerminationOp extends HRDataBaseOp {
     private static final Log logger = LogFactory.getLog(DoAppRemTerminationOp.class);
     private static final AppRemRegApplicationService
-            APP_REM_REG_APPLICATION_SERVICE = (AppRemRegApplicationService) ServiceFactory.getService(AppRemRegApplicationService.class);
+            APP_REM_REG_APPLICATION_SERVICE = ServiceFactory.getService(AppRemRegApplicationService.class);
 
     @Override
     public void onPreparePropertys(PreparePropertysEventArgs evt) {

@@ -51,13 +51,13 @@ public final class DispBatchOp extends HRDataBaseOp {
      * Each service is fetched from ServiceFactory once per plugin instance; the handlers below
      * share these fields.
      */
-    WaitDispApplicationService waitDispApplicationService = (WaitDispApplicationService) ServiceFactory.getService(WaitDispApplicationService.class);
+    WaitDispApplicationService waitDispApplicationService = ServiceFactory.getService(WaitDispApplicationService.class);
 
-    WaitDispQueryService waitDispQueryService = (WaitDispQueryService) ServiceFactory.getService(WaitDispQueryService.class);
+    WaitDispQueryService waitDispQueryService = ServiceFactory.getService(WaitDispQueryService.class);
 
-    DispMainInfoViewApplicationService dispMainInfoViewApplicationService = (DispMainInfoViewApplicationService) ServiceFactory.getService(DispMainInfoViewApplicationService.class);
+    DispMainInfoViewApplicationService dispMainInfoViewApplicationService = ServiceFactory.getService(DispMainInfoViewApplicationService.class);
 
-    DispBatchApplicationService dispBatchApplicationService = (DispBatchApplicationService) ServiceFactory.getService(DispBatchApplicationService.class);
+    DispBatchApplicationService dispBatchApplicationService = ServiceFactory.getService(DispBatchApplicationService.class);
 
     @Override
     public void onPreparePropertys(PreparePropertysEventArgs eventArgs) {

@@ -37,9 +37,9 @@ public final class DispatchBatchDiscardOp extends HRCoreBaseBillOp {
      * Holds a DispBatchDomainService despite the field name; it writes the changed bills at the
      * end of beginOperationTransaction.
      */
-    private final DispBatchDomainService dispBatchApplicationService = (DispBatchDomainService) ServiceFactory.getService(DispBatchDomainService.class);
+    private final DispBatchDomainService dispBatchApplicationService = ServiceFactory.getService(DispBatchDomainService.class);
 
-    private final WaitDispApplicationService waitDispApplicationService = (WaitDispApplicationService) ServiceFactory.getService(WaitDispApplicationService.class);
+    private final WaitDispApplicationService waitDispApplicationService = ServiceFactory.getService(WaitDispApplicationService.class);
 
 
     /**

@@ -47,11 +47,11 @@ public final class DispatchCompleteDirectOp extends HRDataBaseOp{
      * These services are resolved once when the class loads and are shared by every run of this
      * operation.
      */
-    private static final WaitDispQueryService waitDispQueryService = (WaitDispQueryService) ServiceFactory.getService(
+    private static final WaitDispQueryService waitDispQueryService = ServiceFactory.getService(
             WaitDispQueryService.class);
-    private static final ActivityBillApplicationService activityBillApplicationService = (ActivityBillApplicationService) ServiceFactory.getService(
+    private static final ActivityBillApplicationService activityBillApplicationService = ServiceFactory.getService(
             ActivityBillApplicationService.class);
-    private static final DispMainInfoViewApplicationService dispMainInfoViewApplicationService =(DispMainInfoViewApplicationService)ServiceFactory.getService((DispMainInfoViewApplicationService.class));
+    private static final DispMainInfoViewApplicationService dispMainInfoViewApplicationService =ServiceFactory.getService(DispMainInfoViewApplicationService.class);
 
     @Override
     public void onPreparePropertys(PreparePropertysEventArgs e) {

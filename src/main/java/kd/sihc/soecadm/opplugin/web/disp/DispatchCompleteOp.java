@@ -55,29 +55,29 @@ public final class DispatchCompleteOp extends HRDataBaseOp {
      * 干部任免名单服务.
      */
     private static final DispBatchQueryService dispBatchQueryService =
-            (DispBatchQueryService)ServiceFactory
+            ServiceFactory
                     .getService(DispBatchQueryService.class);
     /**
      * 待任免名单-业务服务接口.
      */
     private static final WaitDispApplicationService waitDispApplicationService =
-            (WaitDispApplicationService)ServiceFactory
+            ServiceFactory
                     .getService(WaitDispApplicationService.class);
     /**
      * 待任免人员服务.
      */
     private static final WaitDispQueryService waitDispQueryService =
-            (WaitDispQueryService)ServiceFactory.getService(WaitDispQueryService.class);
+            ServiceFactory.getService(WaitDispQueryService.class);
     private static final DispBatchApplicationService BATCH_APPLICATION_SERVICE =
-            (DispBatchApplicationService)ServiceFactory.getService(DispBatchApplicationService.class);
+            ServiceFactory.getService(DispBatchApplicationService.class);
     private static final ActivityBillApplicationService activityBillApplicationService =
-            (ActivityBillApplicationService) ServiceFactory.getService(
+            ServiceFactory.getService(
             ActivityBillApplicationService.class);
     private static final DispSuSpendApplicationService dispSuSpendApplicationService =
-            (DispSuSpendApplicationService) ServiceFactory.getService(
+            ServiceFactory.getService(
             DispSuSpendApplicationService.class);
     private static final DispMainInfoViewApplicationService dispMainInfoViewApplicationService =
-            (DispMainInfoViewApplicationService) ServiceFactory.getService(DispMainInfoViewApplicationService.class);
+            ServiceFactory.getService(DispMainInfoViewApplicationService.class);
 
     /**
      * 声明操作需要加载的字段.

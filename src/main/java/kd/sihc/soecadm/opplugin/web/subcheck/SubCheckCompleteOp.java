@@ -12,10 +12,10 @@ import kd.sihc.soecadm.business.servicehelper.ServiceFactory;
 public final class SubCheckCompleteOp extends HRCoreBaseBillOp {
 
     /**
-     * Looked up once from ServiceFactory at class load and cast to the concrete class.
+     * Looked up once from ServiceFactory at class load.
      */
     private static final ActivityBillApplicationService activityBillCommonService =
-            (ActivityBillApplicationService) ServiceFactory.getService(ActivityBillApplicationService.class);
+            ServiceFactory.getService(ActivityBillApplicationService.class);
 
     @Override
     public void afterExecuteOperationTransaction(final AfterOperationArgs e) {
