@@ -100,7 +100,7 @@ public class AppRemCollDateValidator extends HRDataBaseValidator {
                 String dateMapStr = option.getVariableValue("date_map");
                 // Each key becomes a record id to fetch, and each value is passed to new
                 // Date(long) as milliseconds.
-                Map<Long,Long> dateMap = (Map) JSONObject.parseObject(dateMapStr, Map.class);
+                Map<Long,Long> dateMap = JSONObject.parseObject(dateMapStr, Map.class);
                 // The lambda needs an effectively final reference. The list is the mutable one
                 // created above, because collect is not reassigned in this branch.
                 List<Long> finalCollect = collect;

@@ -48,7 +48,7 @@ public class ConfirmTranValidator extends HRDataBaseValidator implements AppRemR
                 continue;
 			}
 			// 校验主任职生效日期
-			java.util.Date mainPostEffectiveDate = APP_REM_REG_QUERY_SERVICE.getAppRemRegMainPostEffectiveDate(appRemReg);
+			Date mainPostEffectiveDate = APP_REM_REG_QUERY_SERVICE.getAppRemRegMainPostEffectiveDate(appRemReg);
 			Date currDate = new Date();
 						//如果有主任职纪录
 			if (null != mainPostEffectiveDate) {

@@ -48,7 +48,7 @@ public class IDCardCheckValidator extends HRDataBaseValidator implements AppRemR
                 continue;
             }
 
-            Boolean isIdCard = (new HspmIdentityServiceImpl()).validIdentityCardNo((Long) null, "CN01", idCard);
+            Boolean isIdCard = new HspmIdentityServiceImpl().validIdentityCardNo(null, "CN01", idCard);
 
             // The format check is done before the year comparison, because the substring below
             // relies on a number that has already passed it.

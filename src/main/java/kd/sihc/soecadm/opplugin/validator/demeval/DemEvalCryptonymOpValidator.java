@@ -76,7 +76,7 @@ public class DemEvalCryptonymOpValidator extends HRDataBaseValidator implements 
                     int allPer = mulPersonField.size()+extEvaluatorEntity.size();
 
                     //评价者总数不为0且与人数上限不一致时
-                    if ((allPer != 0 && allPer != dataEntity.getDataEntity().getInt("evaluatornummax"))) {
+                    if (allPer != 0 && allPer != dataEntity.getDataEntity().getInt("evaluatornummax")) {
                         addMessage(dataEntity, ResManager.loadKDString("评价者范围总数与评价者人数上限不一致。",
                                 "DemEvalBillPlugin_12", "sihc-soecadm-formplugin", new Object[0]));
                         continue;

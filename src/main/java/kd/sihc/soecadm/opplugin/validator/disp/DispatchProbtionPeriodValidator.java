@@ -40,7 +40,7 @@ public class DispatchProbtionPeriodValidator extends HRCoreBaseBillValidator {
                 this.addFatalErrorMessage(dataEntity, ResManager.loadKDString("同一部门下存在相同的岗位或职位，请重新选择。", "AppRemRegOperateService_8", "sihc-soecadm-formplugin"));
             } else {
                 //同一拟任人员试用期限不一样
-                Map<Long, List<DynamicObject>> idGroupedUsers = (Map<Long, List<DynamicObject>>) collection.stream()
+                Map<Long, List<DynamicObject>> idGroupedUsers = collection.stream()
                         .filter(entry -> !Objects.isNull(entry.get("probtionperiod")) && entry.getInt("probtionperiod") != 0)
                         .collect(Collectors.groupingBy(
                                 dynamicObject -> dynamicObject.getDynamicObject("appremper").getLong("id")

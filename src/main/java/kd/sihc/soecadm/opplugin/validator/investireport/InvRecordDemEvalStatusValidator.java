@@ -70,7 +70,7 @@ public class InvRecordDemEvalStatusValidator extends HRCoreBaseBillValidator {
             if (mulPersonField.size() + extEvaluatorEntity.size() > 500) {
                 this.addErrorMessage(extendedData,
                     String.format(ResManager.loadKDString("最多可选择%d位内部和外部评价者。", "InvRecordCheckValidator_11",
-                        "sihc-soecadm-opplugin", new Object[0]), Integer.valueOf(500)));
+                        "sihc-soecadm-opplugin", new Object[0]), 500));
             } else {
                 DynamicObject[] appRemInfos =
                     APP_REM_REG_QUERY_SERVICE.getAppRemInfos(dataEntity.getLong("appremregid"));

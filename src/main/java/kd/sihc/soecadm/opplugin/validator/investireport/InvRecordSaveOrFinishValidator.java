@@ -60,7 +60,7 @@ public class InvRecordSaveOrFinishValidator extends HRDataBaseValidator {
             if (mulPersonField.size() + extEvaluatorEntity.size() > 500) {
                 this.addMessage(extendedDataEntity, String.format(
                         ResManager.loadKDString("最多可选择%d位内部和外部评价者。", "DemEvalBillPlugin_4",
-                                "sihc-soecadm-formplugin"), Integer.valueOf(500)));
+                                "sihc-soecadm-formplugin"), 500));
             }
         }
     }

@@ -24,7 +24,7 @@ public final class AnnounceInputInfoOp extends HRDataBaseOp {
         // Only these three fields are requested here, fewer than the save and finish operations
         // load.
         e.getFieldKeys().add("activitystatus");
-        e.getFieldKeys().add(("operatestatus"));
+        e.getFieldKeys().add("operatestatus");
         e.getFieldKeys().add("appremregid");
     }
 }

@@ -305,8 +305,7 @@ public final class AppRemAffairAfterEffectOp extends HRDataBaseOp {
                 "kd.sdk.sihc.soecadm.business.extpoint.IPersonAffairsExtPlugin#afterAffairEffectHandleBizData");
         // callReplaceIfPresent runs the lambda for a registered extension. A null plugin is
         // skipped, and the null return value is not used.
-        pluginProxy.callReplaceIfPresent(extPlugin -> {
-            IPersonAffairsExtPlugin plugin = (IPersonAffairsExtPlugin) extPlugin;
+        pluginProxy.callReplaceIfPresent(plugin -> {
             if (plugin != null) {
                 plugin.afterAffairEffectHandleBizData(chgResult);
             }
