@@ -146,7 +146,7 @@ public class AppRemCollDateValidator extends HRDataBaseValidator {
             // The response result is read as the record id. With two failures for one id, only the
             // later message is kept.
             failDTOList.forEach(dto -> {
-                String oldMessage = failMap.put((Long) dto.getResult(), dto.getMessage());
+                failMap.put((Long) dto.getResult(), dto.getMessage());
             });
             for (ExtendedDataEntity extendedDataEntity : extendedDataEntities) {
                 DynamicObject dataEntity = extendedDataEntity.getDataEntity();

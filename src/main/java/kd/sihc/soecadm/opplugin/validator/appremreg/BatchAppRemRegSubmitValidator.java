@@ -622,8 +622,7 @@ public class BatchAppRemRegSubmitValidator extends HRDataBaseValidator implement
     private String getPrefixMessage(DynamicObject employeeDyn) {
         String personName = employeeDyn.getString("name");
         String personNum = employeeDyn.getString("empnumber");
-        String prefixMessage = personName + "（" + personNum + "）：";
-        return prefixMessage;
+        return personName + "（" + personNum + "）：";
     }
 
 }

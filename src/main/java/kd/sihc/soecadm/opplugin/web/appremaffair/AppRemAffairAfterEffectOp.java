@@ -112,7 +112,7 @@ public final class AppRemAffairAfterEffectOp extends HRDataBaseOp {
         List<String> fieldKeys = evt.getFieldKeys();
         MainEntityType dataEntityType = EntityMetadataCache.getDataEntityType("soecadm_araffair");
         Map<String, IDataEntityProperty> allFields = dataEntityType.getAllFields();
-        fieldKeys.addAll(new ArrayList(allFields.keySet()));
+        fieldKeys.addAll(allFields.keySet());
     }
 
     @Override

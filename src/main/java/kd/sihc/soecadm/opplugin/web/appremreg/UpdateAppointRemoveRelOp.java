@@ -1,6 +1,5 @@
 package kd.sihc.soecadm.opplugin.web.appremreg;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -43,7 +42,7 @@ public final class UpdateAppointRemoveRelOp extends HRDataBaseOp {
         List<String> fieldKeys = evt.getFieldKeys();
         MainEntityType dataEntityType = EntityMetadataCache.getDataEntityType("soecadm_araffair");
         Map<String, IDataEntityProperty> allFields = dataEntityType.getAllFields();
-        fieldKeys.addAll(new ArrayList<>(allFields.keySet()));
+        fieldKeys.addAll(allFields.keySet());
     }
 
 
