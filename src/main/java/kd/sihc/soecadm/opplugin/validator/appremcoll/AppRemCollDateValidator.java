@@ -160,9 +160,9 @@ public class AppRemCollDateValidator extends HRDataBaseValidator {
                     }
                 } else {
                     DynamicObjectCollection collection = dataEntity.getDynamicObjectCollection("entryentity");
-                    List<Long> collect1 = collection.stream().map(obj -> obj.getLong("id")).collect(Collectors.toList());
+                    List<Long> entryIds = collection.stream().map(obj -> obj.getLong("id")).collect(Collectors.toList());
                     List<Long> sameLongs = failMap.keySet().stream()
-                            .filter(collect1::contains)
+                            .filter(entryIds::contains)
                             .collect(Collectors.toList());
                     if (!sameLongs.isEmpty()) {
                         for (Long sameLong : sameLongs) {

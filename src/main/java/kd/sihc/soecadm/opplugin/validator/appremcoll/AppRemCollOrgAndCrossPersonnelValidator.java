@@ -39,7 +39,7 @@ public class AppRemCollOrgAndCrossPersonnelValidator extends HRDataBaseValidator
 
 		// Distinct org ids; entities with no org together count as one value.
 		long orgCount = Arrays.stream(dataEntities)
-				.map(pubPer -> pubPer.getDataEntity().get("org.id")).distinct().count();
+				.map(extendedData -> extendedData.getDataEntity().get("org.id")).distinct().count();
 		if (orgCount > 1) {
 			throw new KDBizException(String.format(
 					ResManager.loadKDString("仅相同“人事管理组织”的单据允许%s。", "AppRemCollBillList_1", "sihc-soecadm-business"),
@@ -47,7 +47,7 @@ public class AppRemCollOrgAndCrossPersonnelValidator extends HRDataBaseValidator
 		}
 
 		Set<String> crossPersonnel = Arrays.stream(dataEntities)
-				.map(pubPer -> pubPer.getDataEntity().getString("isacrpersonnel"))
+				.map(extendedData -> extendedData.getDataEntity().getString("isacrpersonnel"))
 				.collect(Collectors.toSet());
 		// Example: {"0","1"} fails, while {"0", null} has two values but no "1" and passes.
 		if (crossPersonnel.size() > 1 && crossPersonnel.contains("1")) {

@@ -63,7 +63,7 @@ public class BatchAppRemRegSubmitValidator extends HRDataBaseValidator implement
      * Created once when the class loads and shared by all validator instances. It is used only for
      * the cross validation of the entries' employees.
      */
-    private static final AppRemRegOperateService APP_REM_REG_OPERATE_SERVICE_SERVICE =
+    private static final AppRemRegOperateService APP_REM_REG_OPERATE_SERVICE =
             ServiceFactory.getService(AppRemRegOperateService.class);
 
     private static final Log log = LogFactory.getLog(BatchAppRemRegSubmitValidator.class);
@@ -121,14 +121,14 @@ public class BatchAppRemRegSubmitValidator extends HRDataBaseValidator implement
         // Only messages whose type is exactly "error" become errors; other message types are
         // ignored. If any error is found, the method returns before the per-entry checks, so the
         // user first sees only the cross-validation problems.
-        List<CrossValidateResDto> crossValidateResDtos = APP_REM_REG_OPERATE_SERVICE_SERVICE.crossValidates(employees);
+        List<CrossValidateResDto> crossValidateResDtos = APP_REM_REG_OPERATE_SERVICE.crossValidates(employees);
         if (!crossValidateResDtos.isEmpty()){
             boolean tag = false;
             for (CrossValidateResDto crossValidateResDto : crossValidateResDtos) {
                 List<CrossValidateMsg> msgs = crossValidateResDto.getMsgs();
-                for (CrossValidateMsg rossValidateMsg : msgs) {
-                    if ("error".equals(rossValidateMsg.getMsgType())){
-                        this.addErrorMessage(dataEntities[0],rossValidateMsg.getMsgInfo());
+                for (CrossValidateMsg crossValidateMsg : msgs) {
+                    if ("error".equals(crossValidateMsg.getMsgType())){
+                        this.addErrorMessage(dataEntities[0],crossValidateMsg.getMsgInfo());
                         tag = true;
                     }
                 }
@@ -560,15 +560,15 @@ public class BatchAppRemRegSubmitValidator extends HRDataBaseValidator implement
                             Long depEmpId = empposorgrelDynWithId.getLong("assignment.id");
                             object.set("rdepemp", depEmpId);
                         }
-                        DynamicObject positionid = dynamicObject.getDynamicObject("position");
-                        DynamicObject jobid = dynamicObject.getDynamicObject("job");
+                        DynamicObject objPosition = dynamicObject.getDynamicObject("position");
+                        DynamicObject objJob = dynamicObject.getDynamicObject("job");
                         // The entry's pattern is re-derived from the matched relation: "1" when it
                         // has a position, "2" when it has a job, and an empty string when it has
                         // neither.
                         String apositiontype = "";
-                        if (!HRObjectUtils.isEmpty(positionid)){
+                        if (!HRObjectUtils.isEmpty(objPosition)){
                             apositiontype = "1";
-                        } else if (!HRObjectUtils.isEmpty(jobid)){
+                        } else if (!HRObjectUtils.isEmpty(objJob)){
                             apositiontype = "2";
                         }
                         //拟免职岗位模式

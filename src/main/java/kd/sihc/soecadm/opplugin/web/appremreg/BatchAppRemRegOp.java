@@ -72,7 +72,7 @@ public final class BatchAppRemRegOp extends HRDataBaseOp implements BatchAppRemC
     public void afterExecuteOperationTransaction(AfterOperationArgs args) {
         super.afterExecuteOperationTransaction(args);
         DynamicObject dataEntity = args.getDataEntities()[0];
-        mapRelHandle(dataEntity);
+        dispatchBatchAppRemTask(dataEntity);
     }
 
     /**
@@ -80,7 +80,7 @@ public final class BatchAppRemRegOp extends HRDataBaseOp implements BatchAppRemC
      *
      * @param dataEntity 批量任免单据
      */
-    private void mapRelHandle(DynamicObject dataEntity) {
+    private void dispatchBatchAppRemTask(DynamicObject dataEntity) {
         JobInfo jobInfo = new JobInfo();
         jobInfo.setAppId("soecadm");
         jobInfo.setJobType(JobType.REALTIME);

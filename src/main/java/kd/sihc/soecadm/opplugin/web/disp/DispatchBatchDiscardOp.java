@@ -34,10 +34,9 @@ public final class DispatchBatchDiscardOp extends HRCoreBaseBillOp {
     private static final Log log = LogFactory.getLog(DispatchBatchDiscardOp.class);
 
     /**
-     * Holds a DispBatchDomainService despite the field name; it writes the changed bills at the
-     * end of beginOperationTransaction.
+     * Writes the changed bills at the end of beginOperationTransaction.
      */
-    private final DispBatchDomainService dispBatchApplicationService = ServiceFactory.getService(DispBatchDomainService.class);
+    private final DispBatchDomainService dispBatchDomainService = ServiceFactory.getService(DispBatchDomainService.class);
 
     private final WaitDispApplicationService waitDispApplicationService = ServiceFactory.getService(WaitDispApplicationService.class);
 
@@ -81,15 +80,15 @@ public final class DispatchBatchDiscardOp extends HRCoreBaseBillOp {
         }
 
         // 取出所有发文明细中的待调配Id
-        List<Long> customParam = Arrays.stream(e.getDataEntities())
+        List<Long> waitDispIds = Arrays.stream(e.getDataEntities())
                 .map(obj -> obj.getDynamicObjectCollection("dispbatchapprem"))
                 .flatMap(col -> col.stream().map(entry -> entry.getLong("waitdisp")))
                 .collect(Collectors.toList());
 
         // 按作废状态更新待调配单据的活动状态
-        waitDispApplicationService.updateDispStatusByIds4Discard(customParam, DispOperationConvertStatusEnum.DISCARD.getActivityStatus());
+        waitDispApplicationService.updateDispStatusByIds4Discard(waitDispIds, DispOperationConvertStatusEnum.DISCARD.getActivityStatus());
         // 更新发文单据信息
-        dispBatchApplicationService.update(e.getDataEntities());
+        dispBatchDomainService.update(e.getDataEntities());
     }
 
 

@@ -203,15 +203,15 @@ public final class DispatchCompleteOp extends HRDataBaseOp {
      * @param dataEntity 干部批次单据
      */
     private void updateWaitDispatchDate(DynamicObject popDataEntity, DynamicObject dataEntity) {
-        // Holds the batch bill's id, which is used to reload the stored batch.
-        long waitDispatchId = dataEntity.getLong("id");
+        // Used to reload the stored batch.
+        long dispBatchId = dataEntity.getLong("id");
         // Maps waitdisp to the popup actual date. HashMap.put lets the last row win on a duplicate
         // waitdisp and keeps null dates.
         Map<Long, Date> waitDispatchActDateMap = popDataEntity.getDynamicObjectCollection("dispbatchapprem").stream()
                 .collect(HashMap::new, (map, obj) -> map.put(obj.getLong("waitdisp"), obj.getDate("actuallyeffectdate")),
                         HashMap::putAll);
         // Planned dates and probation periods come from the batch as stored, not from the popup.
-        DynamicObject dynamicObject = dispBatchQueryService.queryDispBatchById(waitDispatchId);
+        DynamicObject dynamicObject = dispBatchQueryService.queryDispBatchById(dispBatchId);
         Map<Long, Date> waitDispatchEffDateMap =
                 dynamicObject.getDynamicObjectCollection("dispbatchapprem").stream()
                         .collect(HashMap::new, (map, obj)
