@@ -33,7 +33,7 @@ public class DemRecPreEnterValidator extends HRDataBaseValidator implements DemR
         if (getDataEntities().length > 1) {
             // Throwing here aborts the operation for every selected row at once, unlike
             // addMessage, which flags a single row and lets the others go on.
-            throw new KDBizException(String.format(ResManager.loadKDString("只能选择一条数据“%s”。", "DemRecPreListPlugin_1", "sihc-soecadm-formplugin", new Object[0]), getOperationName()));
+            throw new KDBizException(String.format(ResManager.loadKDString("只能选择一条数据“%s”。", "DemRecPreListPlugin_1", "sihc-soecadm-formplugin"), getOperationName()));
         }
         for (ExtendedDataEntity extendedData : this.getDataEntities()) {
             DynamicObject dataEntity = extendedData.getDataEntity();
@@ -42,7 +42,7 @@ public class DemRecPreEnterValidator extends HRDataBaseValidator implements DemR
             DynamicObject billDyn = DEMRECPRE_QUERY_SERVICE.queryDynamicObjectByFilter(
                 new QFilter("id", "=", dataEntity.getLong("id")));
             if (!"A".equals(billDyn.getString("demrecstatus"))) {
-                addMessage(extendedData, String.format(ResManager.loadKDString("仅待处理的单据允许%s。", "MotionPreService_9", "sihc-soecadm-business", new Object[0]), getOperationName()));
+                addMessage(extendedData, String.format(ResManager.loadKDString("仅待处理的单据允许%s。", "MotionPreService_9", "sihc-soecadm-business"), getOperationName()));
             }
         }
     }      

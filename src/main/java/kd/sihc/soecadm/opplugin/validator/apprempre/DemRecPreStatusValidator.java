@@ -33,7 +33,7 @@ public class DemRecPreStatusValidator extends HRDataBaseValidator implements Dem
             // When the lookup by id finds nothing, the row passes, so only records already stored
             // are held to the status rule.
             if (!HRObjectUtils.isEmpty(demRecPre) && !"A".equals(demRecPre.getString("demrecstatus"))) {
-                addMessage(extendedData, ResManager.loadKDString("仅待处理的单据允许保存。", "DemRecPreFormPlugin_2","sihc-soecadm-formplugin",new Object[0]));
+                addMessage(extendedData, ResManager.loadKDString("仅待处理的单据允许保存。", "DemRecPreFormPlugin_2","sihc-soecadm-formplugin"));
             }
         }
 

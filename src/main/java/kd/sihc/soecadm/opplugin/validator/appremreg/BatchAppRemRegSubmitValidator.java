@@ -93,7 +93,7 @@ public class BatchAppRemRegSubmitValidator extends HRDataBaseValidator implement
             if (nowTime - time < 5 * 60 * 1000) {
 
                 this.addErrorMessage(dataEntities[0], ResManager.loadKDString("操作太频繁，请五分钟后再试。", "BatchAppRemRegSubmitValidator_31",
-                        "sihc-soecadm-opplugin", new Object[0]));
+                        "sihc-soecadm-opplugin"));
                 return;
             }
         }
@@ -103,7 +103,7 @@ public class BatchAppRemRegSubmitValidator extends HRDataBaseValidator implement
         // empty list and add nothing more.
         if (entrys.isEmpty()) {
             this.addErrorMessage(dataEntities[0], ResManager.loadKDString("请填写“任免人员信息”。", "BatchAppRemRegSubmitValidator_11",
-                    "sihc-soecadm-opplugin", new Object[0]));
+                    "sihc-soecadm-opplugin"));
         }
         // Entries whose submitstatus is "B" are left out of every check below. Only the remaining
         // entries are validated and written back.
@@ -163,23 +163,23 @@ public class BatchAppRemRegSubmitValidator extends HRDataBaseValidator implement
             if ("1".equals(aPostPattern) && positionNum == null) {
                 // Pattern "1" needs a position and pattern "2" a job. Other patterns pass this
                 // step without either.
-                this.addErrorMessage(dataEntities[0], prefixMessage + ResManager.loadKDString("请填写“岗位”。", "BatchAppRemRegSubmitValidator_1", "sihc-soecadm-opplugin", new Object[0]));
+                this.addErrorMessage(dataEntities[0], prefixMessage + ResManager.loadKDString("请填写“岗位”。", "BatchAppRemRegSubmitValidator_1", "sihc-soecadm-opplugin"));
                 break;
             } else if ("2".equals(aPostPattern) && jobNum == null) {
-                this.addErrorMessage(dataEntities[0], prefixMessage + ResManager.loadKDString("请填写“职位”。", "BatchAppRemRegSubmitValidator_2", "sihc-soecadm-opplugin", new Object[0]));
+                this.addErrorMessage(dataEntities[0], prefixMessage + ResManager.loadKDString("请填写“职位”。", "BatchAppRemRegSubmitValidator_2", "sihc-soecadm-opplugin"));
                 break;
             }
             String positionchangetype = object.getString("positionchangetype");
             // For post type number "1020_S" with change type "1" or "2", ismainpost must be "0";
             // otherwise this message is added and the loop stops.
             if ("1020_S".equals(posTypeNum) && ("1".equals(positionchangetype) || "2".equals(positionchangetype)) && !"0".equals(isMainPost)) {
-                this.addErrorMessage(dataEntities[0], prefixMessage + ResManager.loadKDString("跨公司兼职或全职任职支持主任职任命。", "BatchAppRemRegSubmitValidator_34", "sihc-soecadm-opplugin", new Object[0]));
+                this.addErrorMessage(dataEntities[0], prefixMessage + ResManager.loadKDString("跨公司兼职或全职任职支持主任职任命。", "BatchAppRemRegSubmitValidator_34", "sihc-soecadm-opplugin"));
                 break;
             }
             // For the same post type with change type "0", the rule is reversed: ismainpost must
             // be "1".
             if ("1020_S".equals(posTypeNum) && "0".equals(positionchangetype) && !"1".equals(isMainPost)) {
-                this.addErrorMessage(dataEntities[0], prefixMessage + ResManager.loadKDString("跨公司调动的兼职任职的是否主任职必须为是。", "BatchAppRemRegSubmitValidator_35", "sihc-soecadm-opplugin", new Object[0]));
+                this.addErrorMessage(dataEntities[0], prefixMessage + ResManager.loadKDString("跨公司调动的兼职任职的是否主任职必须为是。", "BatchAppRemRegSubmitValidator_35", "sihc-soecadm-opplugin"));
                 break;
             }
 
@@ -208,10 +208,10 @@ public class BatchAppRemRegSubmitValidator extends HRDataBaseValidator implement
             // An id of 0 means no grade was chosen, and a null range means no limit was returned.
             // Only a chosen id missing from a returned range is an error.
             if (jobgradeId != 0 && jobGradeF7Range != null && (!jobGradeF7Range.contains(jobgradeId))) {
-                this.addErrorMessage(dataEntities[0], prefixMessage + ResManager.loadKDString("“职等”不在可选范围内。", "BatchAppRemRegSubmitValidator_9", "sihc-soecadm-opplugin", new Object[0]));
+                this.addErrorMessage(dataEntities[0], prefixMessage + ResManager.loadKDString("“职等”不在可选范围内。", "BatchAppRemRegSubmitValidator_9", "sihc-soecadm-opplugin"));
             }
             if (joblevelId != 0 && jobLevelF7Range != null && (!jobLevelF7Range.contains(joblevelId))) {
-                this.addErrorMessage(dataEntities[0], prefixMessage + ResManager.loadKDString("“职级”不在可选范围内。", "BatchAppRemRegSubmitValidator_10", "sihc-soecadm-opplugin", new Object[0]));
+                this.addErrorMessage(dataEntities[0], prefixMessage + ResManager.loadKDString("“职级”不在可选范围内。", "BatchAppRemRegSubmitValidator_10", "sihc-soecadm-opplugin"));
             }
 
             // 验证任免类型为免职时，现任职信息是否匹配
@@ -245,7 +245,7 @@ public class BatchAppRemRegSubmitValidator extends HRDataBaseValidator implement
                 String prefixMessage = getPrefixMessage(employee);
                 this.addErrorMessage(dataEntities[0], prefixMessage +
                         ResManager.loadKDString("拟免职信息不存在生效的任免经历，请核实数据。", "BatchAppRemRegSubmitValidator_29",
-                                "sihc-soecadm-opplugin", new Object[0]));
+                                "sihc-soecadm-opplugin"));
             } else if ("2".equals(object.getString("appremtype")) && appRemId != 0 && existIds.contains(appRemId)) {
                 object.set("cadrecategory", maps.get(appRemId).get("cadrecat"));
             }
@@ -271,7 +271,7 @@ public class BatchAppRemRegSubmitValidator extends HRDataBaseValidator implement
             // "B" give a set of size 2, so this error is added.
             if (apprembatch.size() > 1){
                 this.addErrorMessage(dataEntities[0], prefixMessage + ResManager.loadKDString("同一任免人员的“任免批次”不同。", "BatchAppRemRegSubmitValidator_5",
-                        "sihc-soecadm-opplugin", new Object[0]));
+                        "sihc-soecadm-opplugin"));
                 continue;
             }
 
@@ -303,7 +303,7 @@ public class BatchAppRemRegSubmitValidator extends HRDataBaseValidator implement
             if (cadreCategory == 0L && remCount == 1L && appCount == 0L && appEntryCount > 0){
                 log.info("BatchAppRemRegSubmitValidator validate isComingHear001");
                 this.addErrorMessage(dataEntities[0], prefixMessage + ResManager.loadKDString("请至少选择一个全职任职主任职。", "BatchAppRemRegSubmitValidator_28",
-                        "sihc-soecadm-opplugin", new Object[0]));
+                        "sihc-soecadm-opplugin"));
                 continue;
             }
 
@@ -311,11 +311,11 @@ public class BatchAppRemRegSubmitValidator extends HRDataBaseValidator implement
             // when some main appointment exists but removals outnumber it. Example: appCount 1,
             // remCount 2 gives -1 < 0, so this error is added.
             if (appCount > 1 || appCount > 0 && appCount - remCount < 0) {
-                addErrorMessage(dataEntities[0], prefixMessage + ResManager.loadKDString("只能有一个全职任职主任职。", "BatchAppRemRegSubmitValidator_6", "sihc-soecadm-opplugin", new Object[0]));
+                addErrorMessage(dataEntities[0], prefixMessage + ResManager.loadKDString("只能有一个全职任职主任职。", "BatchAppRemRegSubmitValidator_6", "sihc-soecadm-opplugin"));
                 continue;
             }
             if (!checkAppJob(employeeEntry)) {
-                this.addErrorMessage(dataEntities[0], prefixMessage + ResManager.loadKDString("同一部门下存在相同的岗位或职位，请重新选择。", "BatchAppRemRegSubmitValidator_8", "sihc-soecadm-opplugin", new Object[0]));
+                this.addErrorMessage(dataEntities[0], prefixMessage + ResManager.loadKDString("同一部门下存在相同的岗位或职位，请重新选择。", "BatchAppRemRegSubmitValidator_8", "sihc-soecadm-opplugin"));
                 continue;
             }
             long remEntryCount = employeeEntry.stream().filter(entry -> HRStringUtils.equals(entry.getString("appremtype"), "2")).count();
@@ -325,7 +325,7 @@ public class BatchAppRemRegSubmitValidator extends HRDataBaseValidator implement
                     .map(entry -> entry.getLong("rempposorgrelid")).collect(Collectors.toSet());
             if (remEmpposIds.size() != remEntryCount) {
                 this.addErrorMessage(dataEntities[0], prefixMessage + ResManager.loadKDString("存在相同的拟免职信息，请检查数据。",
-                        "BatchAppRemRegSubmitValidator_30", "sihc-soecadm-opplugin", new Object[0]));
+                        "BatchAppRemRegSubmitValidator_30", "sihc-soecadm-opplugin"));
             }
         }
 
@@ -342,44 +342,44 @@ public class BatchAppRemRegSubmitValidator extends HRDataBaseValidator implement
         String appRemType = entry.getString("appremtype");
         // The separator itself is a localized resource, so the joined list follows the language in
         // use.
-        StringJoiner pleaseFill = new StringJoiner(ResManager.loadKDString("、", "BatchAppRemRegSubmitValidator_15", "sihc-soecadm-opplugin", new Object[0]));
+        StringJoiner pleaseFill = new StringJoiner(ResManager.loadKDString("、", "BatchAppRemRegSubmitValidator_15", "sihc-soecadm-opplugin"));
         if (HRStringUtils.equals(appRemType, "1")) {
             if (HRObjectUtils.isEmpty(entry.get("positionchangetype"))) {
-                pleaseFill.add(ResManager.loadKDString("“调动类型”", "BatchAppRemRegSubmitValidator_16", "sihc-soecadm-opplugin", new Object[0]));
+                pleaseFill.add(ResManager.loadKDString("“调动类型”", "BatchAppRemRegSubmitValidator_16", "sihc-soecadm-opplugin"));
             }
             else if (HRObjectUtils.isEmpty(entry.get("appremmethod"))) {
-                pleaseFill.add(ResManager.loadKDString("“任免方式”", "BatchAppRemRegSubmitValidator_17", "sihc-soecadm-opplugin", new Object[0]));
+                pleaseFill.add(ResManager.loadKDString("“任免方式”", "BatchAppRemRegSubmitValidator_17", "sihc-soecadm-opplugin"));
             }
             else {
                 String appRemMethod = entry.getString("appremmethod");
                 if (HRStringUtils.equals(appRemMethod, "1")) {
                     if (HRObjectUtils.isEmpty(entry.get("apostpattern"))) {
-                        pleaseFill.add(ResManager.loadKDString("“任岗模式”", "BatchAppRemRegSubmitValidator_18", "sihc-soecadm-opplugin", new Object[0]));
+                        pleaseFill.add(ResManager.loadKDString("“任岗模式”", "BatchAppRemRegSubmitValidator_18", "sihc-soecadm-opplugin"));
                     }
                     if (HRObjectUtils.isEmpty(entry.get("company"))) {
-                        pleaseFill.add(ResManager.loadKDString("“公司”", "BatchAppRemRegSubmitValidator_19", "sihc-soecadm-opplugin", new Object[0]));
+                        pleaseFill.add(ResManager.loadKDString("“公司”", "BatchAppRemRegSubmitValidator_19", "sihc-soecadm-opplugin"));
                     }
                     if (HRObjectUtils.isEmpty(entry.get("adminorg"))) {
-                        pleaseFill.add(ResManager.loadKDString("“部门”", "BatchAppRemRegSubmitValidator_20", "sihc-soecadm-opplugin", new Object[0]));
+                        pleaseFill.add(ResManager.loadKDString("“部门”", "BatchAppRemRegSubmitValidator_20", "sihc-soecadm-opplugin"));
                     }
                     if (HRObjectUtils.isEmpty(entry.get("postype"))) {
-                        pleaseFill.add(ResManager.loadKDString("“任职类型”", "BatchAppRemRegSubmitValidator_22", "sihc-soecadm-opplugin", new Object[0]));
+                        pleaseFill.add(ResManager.loadKDString("“任职类型”", "BatchAppRemRegSubmitValidator_22", "sihc-soecadm-opplugin"));
                     }
                     if (HRObjectUtils.isEmpty(entry.get("ismainpost"))) {
-                        pleaseFill.add(ResManager.loadKDString("“是否主任职”", "BatchAppRemRegSubmitValidator_23", "sihc-soecadm-opplugin", new Object[0]));
+                        pleaseFill.add(ResManager.loadKDString("“是否主任职”", "BatchAppRemRegSubmitValidator_23", "sihc-soecadm-opplugin"));
                     }
                 }
                 if (HRObjectUtils.isEmpty(entry.get("cadrecategory"))) {
-                    pleaseFill.add(ResManager.loadKDString("“干部类别”", "BatchAppRemRegSubmitValidator_21", "sihc-soecadm-opplugin", new Object[0]));
+                    pleaseFill.add(ResManager.loadKDString("“干部类别”", "BatchAppRemRegSubmitValidator_21", "sihc-soecadm-opplugin"));
                 }
                 if (HRObjectUtils.isEmpty(entry.get("aappointtype"))) {
-                    pleaseFill.add(ResManager.loadKDString("“拟任职任免类型”", "BatchAppRemRegSubmitValidator_24", "sihc-soecadm-opplugin", new Object[0]));
+                    pleaseFill.add(ResManager.loadKDString("“拟任职任免类型”", "BatchAppRemRegSubmitValidator_24", "sihc-soecadm-opplugin"));
                 }
             }
         }
         else {
             if (HRObjectUtils.isEmpty(entry.get("rappointtype"))) {
-                pleaseFill.add(ResManager.loadKDString("“拟免职任免类型”", "BatchAppRemRegSubmitValidator_25", "sihc-soecadm-opplugin", new Object[0]));
+                pleaseFill.add(ResManager.loadKDString("“拟免职任免类型”", "BatchAppRemRegSubmitValidator_25", "sihc-soecadm-opplugin"));
             }
         }
 
@@ -387,8 +387,8 @@ public class BatchAppRemRegSubmitValidator extends HRDataBaseValidator implement
         // added. Example message: prefix + "请填写" + "“公司”、“部门”" + "。".
         if (!StringUtils.isEmpty(pleaseFill.toString())) {
             StringBuilder errorMessage = new StringBuilder();
-            errorMessage.append(prefixMessage).append(ResManager.loadKDString("请填写", "BatchAppRemRegSubmitValidator_26", "sihc-soecadm-opplugin", new Object[0]))
-                    .append(pleaseFill).append(ResManager.loadKDString("。", "BatchAppRemRegSubmitValidator_27", "sihc-soecadm-opplugin", new Object[0]));
+            errorMessage.append(prefixMessage).append(ResManager.loadKDString("请填写", "BatchAppRemRegSubmitValidator_26", "sihc-soecadm-opplugin"))
+                    .append(pleaseFill).append(ResManager.loadKDString("。", "BatchAppRemRegSubmitValidator_27", "sihc-soecadm-opplugin"));
             this.addErrorMessage(this.getDataEntities()[0], errorMessage.toString());
             return true;
         }
@@ -446,12 +446,12 @@ public class BatchAppRemRegSubmitValidator extends HRDataBaseValidator implement
         // department must each appear in the permitted org list.
         if (!authorizedOrgResult.isHasAllOrgPerm() && !userAdminOrg.contains(companyId)){
             this.addErrorMessage(getDataEntities()[0], prefixMessage + ResManager.loadKDString("“公司”不在可选范围内。",
-                    "BatchAppRemRegSubmitValidator_12","sihc-soecadm-opplugin", new Object[0]));
+                    "BatchAppRemRegSubmitValidator_12","sihc-soecadm-opplugin"));
             return false;
         }
         if (!authorizedOrgResult.isHasAllOrgPerm() && !userAdminOrg.contains(adminOrgId)) {
             this.addErrorMessage(getDataEntities()[0], prefixMessage + ResManager.loadKDString("“部门”不在可选范围内。",
-                    "BatchAppRemRegSubmitValidator_13","sihc-soecadm-opplugin", new Object[0]));
+                    "BatchAppRemRegSubmitValidator_13","sihc-soecadm-opplugin"));
             return false;
         }
         DynamicObject adminorg = entry.getDynamicObject("adminorg");
@@ -460,7 +460,7 @@ public class BatchAppRemRegSubmitValidator extends HRDataBaseValidator implement
         // see both.
         if (!companyId.equals(orgCompanyId)){
             this.addErrorMessage(getDataEntities()[0], prefixMessage + ResManager.loadKDString("“部门”不在可选范围内。",
-                    "BatchAppRemRegSubmitValidator_13","sihc-soecadm-opplugin", new Object[0]));
+                    "BatchAppRemRegSubmitValidator_13","sihc-soecadm-opplugin"));
             return false;
         }
         DynamicObject position = entry.getDynamicObject("position");
@@ -471,7 +471,7 @@ public class BatchAppRemRegSubmitValidator extends HRDataBaseValidator implement
             // values pass.
             if ("0".equals(isstandardpos) && !adminOrgId.equals(position.getLong("adminorg.id"))) {
                 this.addErrorMessage(getDataEntities()[0], prefixMessage + ResManager.loadKDString("“岗位”不在可选范围内。",
-                        "BatchAppRemRegSubmitValidator_14","sihc-soecadm-opplugin", new Object[0]));
+                        "BatchAppRemRegSubmitValidator_14","sihc-soecadm-opplugin"));
                 return false;
             }
             // 标准岗位需在部门可选的标准岗位内
@@ -480,7 +480,7 @@ public class BatchAppRemRegSubmitValidator extends HRDataBaseValidator implement
                         .queryStandardPositionByOrg(Collections.singletonList(adminOrgId));
                 if (!standardPositionIds.contains(position.getLong("id"))){
                     this.addErrorMessage(getDataEntities()[0], prefixMessage + ResManager.loadKDString("“岗位”不在可选范围内。",
-                            "BatchAppRemRegSubmitValidator_14","sihc-soecadm-opplugin", new Object[0]));
+                            "BatchAppRemRegSubmitValidator_14","sihc-soecadm-opplugin"));
                     return false;
                 }
             }
@@ -492,7 +492,7 @@ public class BatchAppRemRegSubmitValidator extends HRDataBaseValidator implement
             DimValueResult dimValueResult = AuthorityExternalService.getDimValueResult("3CUZVOXOG9E8", "soecadm_appremreg");
             if (dimValueResult == null){
                 this.addErrorMessage(getDataEntities()[0], prefixMessage + ResManager.loadKDString("“职位”不在可选范围内。",
-                        "BatchAppRemRegSubmitValidator_32", "sihc-soecadm-opplugin", new Object[0]));
+                        "BatchAppRemRegSubmitValidator_32", "sihc-soecadm-opplugin"));
                 return false;
             }
             if (!dimValueResult.isAll()){
@@ -501,7 +501,7 @@ public class BatchAppRemRegSubmitValidator extends HRDataBaseValidator implement
                 long useorgID = job.getLong("useorg.id");
                 if (!ids.contains(useorgID)){
                     this.addErrorMessage(getDataEntities()[0], prefixMessage + ResManager.loadKDString("“职位”不在可选范围内。",
-                            "BatchAppRemRegSubmitValidator_32","sihc-soecadm-opplugin", new Object[0]));
+                            "BatchAppRemRegSubmitValidator_32","sihc-soecadm-opplugin"));
                     return false;
                 }
             }
@@ -579,7 +579,7 @@ public class BatchAppRemRegSubmitValidator extends HRDataBaseValidator implement
                 // Counts matches instead of stopping at the first one. Zero matches means the
                 // entry no longer describes a current post.
                 if (hasData == 0){
-                    this.addErrorMessage(this.getDataEntities()[0], prefixMessage + ResManager.loadKDString("“现任职信息”已发生变化。", "BatchAppRemRegSubmitValidator_4", "sihc-soecadm-opplugin", new Object[0]));
+                    this.addErrorMessage(this.getDataEntities()[0], prefixMessage + ResManager.loadKDString("“现任职信息”已发生变化。", "BatchAppRemRegSubmitValidator_4", "sihc-soecadm-opplugin"));
                     return false;
                 }
 
@@ -607,7 +607,7 @@ public class BatchAppRemRegSubmitValidator extends HRDataBaseValidator implement
                 // the other messages in this validator.
                 this.addErrorMessage(this.getDataEntities()[0], prefixMessage +
                         ResManager.loadKDString("该人员非干部，无法提交“免职登记”。", "BatchAppRemRegSubmitValidator_33",
-                                "sihc-soecadm-business", new Object[0]));
+                                "sihc-soecadm-business"));
                 return false;
             }
 

@@ -53,7 +53,7 @@ public class IDCardCheckValidator extends HRDataBaseValidator implements AppRemR
             // The format check is done before the year comparison, because the substring below
             // relies on a number that has already passed it.
             if(!isIdCard){
-                addMessage(dataEntity, ResManager.loadKDString("身份证号格式有误，请重新填写。", "AppRemInfoModulePlugin_7", "sihc-soecadm-formplugin", new Object[0]));
+                addMessage(dataEntity, ResManager.loadKDString("身份证号格式有误，请重新填写。", "AppRemInfoModulePlugin_7", "sihc-soecadm-formplugin"));
                 continue;
             }
 
@@ -65,7 +65,7 @@ public class IDCardCheckValidator extends HRDataBaseValidator implements AppRemR
                 // substring(6, 10) takes the seventh to tenth characters. For a birthyear date in
                 // 1990, those characters must read "1990", or the row is flagged.
                 if(!birDateStr.equals(idCard.substring(6, 10))){
-                    addMessage(dataEntity, ResManager.loadKDString("“身份证号”的“年份”与“出生年份”不一致，请重新填写。", "AppRemInfoModulePlugin_8", "sihc-soecadm-formplugin", new Object[0]));
+                    addMessage(dataEntity, ResManager.loadKDString("“身份证号”的“年份”与“出生年份”不一致，请重新填写。", "AppRemInfoModulePlugin_8", "sihc-soecadm-formplugin"));
                     continue;
                 }
             }
@@ -73,7 +73,7 @@ public class IDCardCheckValidator extends HRDataBaseValidator implements AppRemR
             //身份证不能与内部人员是否重复
             boolean personCheck = SihcIHRPIPersonService.checkPersonInfo(idCard,null, null);
             if(personCheck){
-                addMessage(dataEntity, ResManager.loadKDString("身份证号与内部人员重复，请确认身份证号是否正确。", "AppRemInfoModulePlugin_6", "sihc-soecadm-formplugin", new Object[0]));
+                addMessage(dataEntity, ResManager.loadKDString("身份证号与内部人员重复，请确认身份证号是否正确。", "AppRemInfoModulePlugin_6", "sihc-soecadm-formplugin"));
                 continue;
             }
 

@@ -28,7 +28,7 @@ public class DemEvalCompDemEvalValidator extends HRDataBaseValidator {
         // selection passes this check.
         if(getDataEntities().length > 1){
             throw new KDBizException(String.format(ResManager.loadKDString("只能选择一条数据“%s”。",
-                    "DemEvalOperateBillList_2", "sihc-soecadm-business", new Object[0]), getOperationName()));
+                    "DemEvalOperateBillList_2", "sihc-soecadm-business"), getOperationName()));
         }
         for (ExtendedDataEntity dataEntity : dataEntities) {
             Long demEvalId = dataEntity.getDataEntity().getLong("id");
@@ -37,7 +37,7 @@ public class DemEvalCompDemEvalValidator extends HRDataBaseValidator {
             DynamicObject demEval = demEvalQueryService.getDemEvalById(demEvalId);
             if(!"2".equals(demEval.getString("evaltaskstatus"))){
                 this.addMessage(dataEntity, ResManager.loadKDString("仅进行中的测评任务允许“%s”。",
-                        "DemEvalOperateBillList_3", "sihc-soecadm-business", new Object[]{getOperationName()}));
+                        "DemEvalOperateBillList_3", "sihc-soecadm-business", getOperationName()));
             }
         }
     }

@@ -38,7 +38,7 @@ public class DemEvalCryptonymOpValidator extends HRDataBaseValidator implements 
                 // in.
                 if (evaluatorNumMax == 0) {
                     addMessage(dataEntity, ResManager.loadKDString("请按要求填写“评价者人数上限”。",
-                            "DemEvalBillPlugin_0", "sihc-soecadm-formplugin", new Object[0]));
+                            "DemEvalBillPlugin_0", "sihc-soecadm-formplugin"));
                 }
             } else if ("save".equals(operateKey) || "bar_initdemeval".equals(operateKey) || "bar_view".equals(operateKey)) {
                 //匿名
@@ -52,7 +52,7 @@ public class DemEvalCryptonymOpValidator extends HRDataBaseValidator implements 
                         // evaluators are added.
                         if ("1".equals(dataEntity.getDataEntity().getString("setexternaleval")) && !"save".equals(operateKey)) {
                             addMessage(dataEntity, ResManager.loadKDString("请添加“外部评价者”。",
-                                    "DemEvalBillPlugin_11", "sihc-soecadm-formplugin", new Object[0]));
+                                    "DemEvalBillPlugin_11", "sihc-soecadm-formplugin"));
                             continue;
                         }
                     } else {
@@ -78,7 +78,7 @@ public class DemEvalCryptonymOpValidator extends HRDataBaseValidator implements 
                     //评价者总数不为0且与人数上限不一致时
                     if (allPer != 0 && allPer != dataEntity.getDataEntity().getInt("evaluatornummax")) {
                         addMessage(dataEntity, ResManager.loadKDString("评价者范围总数与评价者人数上限不一致。",
-                                "DemEvalBillPlugin_12", "sihc-soecadm-formplugin", new Object[0]));
+                                "DemEvalBillPlugin_12", "sihc-soecadm-formplugin"));
                         continue;
                     }
 
@@ -90,7 +90,7 @@ public class DemEvalCryptonymOpValidator extends HRDataBaseValidator implements 
                         DynamicObjectCollection anonEntry = dataEntity.getDataEntity().getDynamicObjectCollection("anonentry");
                         if (CollectionUtils.isEmpty(anonEntry)) {
                             addMessage(dataEntity, ResManager.loadKDString("请生成账号信息。",
-                                    "DemEvalBillPlugin_2", "sihc-soecadm-formplugin", new Object[0]));
+                                    "DemEvalBillPlugin_2", "sihc-soecadm-formplugin"));
                             // Moves on to the next entity, since the size comparison below needs a
                             // non-empty account list.
                             continue;
@@ -98,7 +98,7 @@ public class DemEvalCryptonymOpValidator extends HRDataBaseValidator implements 
                         //若生成的账号总数与评价者人数上限不一致时
                         if (anonEntry.size() != dataEntity.getDataEntity().getInt("evaluatornummax")) {
                             addMessage(dataEntity, ResManager.loadKDString("已生成的账号总数与评价者人数上限不一致。",
-                                    "DemEvalBillPlugin_3", "sihc-soecadm-formplugin", new Object[0]));
+                                    "DemEvalBillPlugin_3", "sihc-soecadm-formplugin"));
                         }
                     }
                 }

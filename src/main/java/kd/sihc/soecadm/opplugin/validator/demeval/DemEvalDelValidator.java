@@ -36,7 +36,7 @@ public class DemEvalDelValidator extends HRDataBaseValidator {
         super.validate();
         if (getDataEntities().length > MAX_SELECTED_LIST) {
             throw new KDBizException(String.format(ResManager.loadKDString("最多可选择%s条数据执行。", "ActivityListCommon_0",
-                    "sihc-soecadm-formplugin", new Object[0]), MAX_SELECTED_LIST));
+                    "sihc-soecadm-formplugin"), MAX_SELECTED_LIST));
         }
         // One query loads every selected id; each row then searches the returned list for its own
         // id.
@@ -55,7 +55,7 @@ public class DemEvalDelValidator extends HRDataBaseValidator {
             if (currentUserId != selDemEval.getLong("modifier.id")) {
                 addErrorMessage(extendedData,
                         String.format(ResManager.loadKDString("仅修改人是自己的单据允许%s。", "DemEvalDelValidator_1",
-                                "sihc-soecadm-opplugin", new Object[0]), getOperationName()));
+                                "sihc-soecadm-opplugin"), getOperationName()));
             }
 
             // 仅暂存的测评任务允许“删除”
@@ -64,7 +64,7 @@ public class DemEvalDelValidator extends HRDataBaseValidator {
                 // messages.
                 addErrorMessage(extendedData,
                         String.format(ResManager.loadKDString("仅暂存的测评任务允许“%s”。", "DemEvalDelValidator_0",
-                                "sihc-soecadm-opplugin", new Object[0]), getOperationName()));
+                                "sihc-soecadm-opplugin"), getOperationName()));
             }
         }
     }

@@ -52,7 +52,7 @@ public class DemEvalHasEvalDataValidator extends HRDataBaseValidator {
                     DynamicObjectCollection outpelentry = dataEntity.getDataEntity().getDynamicObjectCollection("outpelentry");
                     if (CollectionUtils.isEmpty(outpelentry)) {
                         addMessage(dataEntity, ResManager.loadKDString("请添加“外部评价者”。",
-                                "AdjustEvalRelateBillPlugin_5", "sihc-soecadm-formplugin", new Object[0]));
+                                "AdjustEvalRelateBillPlugin_5", "sihc-soecadm-formplugin"));
                         continue;
                     }
                 }
@@ -65,7 +65,7 @@ public class DemEvalHasEvalDataValidator extends HRDataBaseValidator {
                 DynamicObject demEval = demEvalQueryService.getDemEvalById(dataEntity.getDataEntity().getLong("id"));
                 if (!"2".equals(demEval.getString("evaltaskstatus"))) {
                     this.addMessage(dataEntity, ResManager.loadKDString("仅进行中的测评任务允许调整评价关系。",
-                            "AdjustEvalRelateBillPlugin_9", "sihc-soecadm-business", new Object[0]));
+                            "AdjustEvalRelateBillPlugin_9", "sihc-soecadm-business"));
                 }
             }
         }
@@ -109,7 +109,7 @@ public class DemEvalHasEvalDataValidator extends HRDataBaseValidator {
             // A single message lists all such appraisees, and true tells the caller to stop
             // checking this task and go on with the next.
             addMessage(dataEntity, String.format(ResManager.loadKDString("请为%s设置评价者。",
-                    "AdjustEvalRelateBillPlugin_4", "sihc-soecadm-formplugin", new Object[0]), noEvalResultStr));
+                    "AdjustEvalRelateBillPlugin_4", "sihc-soecadm-formplugin"), noEvalResultStr));
             return true;
         }
         return false;

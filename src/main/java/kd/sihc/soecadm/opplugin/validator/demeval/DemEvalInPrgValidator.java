@@ -41,7 +41,7 @@ public class DemEvalInPrgValidator extends HRDataBaseValidator {
                 // operations.
                 addErrorMessage(extendedData,
                         String.format(ResManager.loadKDString("仅进行中的测评任务允许“%s”。", "DemEvalInPrgValidator_0",
-                                "sihc-soecadm-opplugin", new Object[0]), getOperationName()));
+                                "sihc-soecadm-opplugin"), getOperationName()));
             }
         }
     }

@@ -71,7 +71,7 @@ public class DemEvalStatusValidator extends HRDataBaseValidator {
                     List<String> errorMsgList = new ArrayList<>();
                     idNameMap.forEach((id, name) -> {
                         String msg = String.format(ResManager.loadKDString("%s：仅待处理的待测评人员允许“%s”。", "DemEvalOperateBillEdit_0",
-                                "sihc-soecadm-formplugin", new Object[0]), name, getOperationName());
+                                "sihc-soecadm-formplugin"), name, getOperationName());
                         errorMsgList.add(msg);
                     });
                     for (String errorMsg : errorMsgList) {

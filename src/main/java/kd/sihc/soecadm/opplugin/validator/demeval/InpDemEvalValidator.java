@@ -33,7 +33,7 @@ public class InpDemEvalValidator extends HRDataBaseValidator {
         // More than 200 rows abort before any query is made.
         if (getDataEntities().length > 200) {
             throw new KDBizException(String.format(ResManager.loadKDString("最多可选择%s条数据执行。", "OperateExecutionApplicationService_0",
-                    "sihc-soecadm-business", new Object[0]), 200));
+                    "sihc-soecadm-business"), 200));
         }
         List<Long> idList = Arrays.stream(getDataEntities()).map(extendedData ->
                 extendedData.getDataEntity().getLong("id")).collect(Collectors.toList());
@@ -42,7 +42,7 @@ public class InpDemEvalValidator extends HRDataBaseValidator {
         long orgCount = demEvalPerList.stream().map(demEvalPer -> demEvalPer.get("org.id")).distinct().count();
         if (orgCount > 1) {
             throw new KDBizException(String.format(ResManager.loadKDString("仅相同“人事管理组织”的待测评人员允许“%s”。", "DemEvalPerList_0",
-                    "sihc-soecadm-formplugin", new Object[0]), getOperationName()));
+                    "sihc-soecadm-formplugin"), getOperationName()));
         }
 
         // 仅“干部管理权”相同的待测评人员允许“%s”。
@@ -56,7 +56,7 @@ public class InpDemEvalValidator extends HRDataBaseValidator {
         // while {"2","3"} passes.
         if (crossPersonnelList.size() > 1 && crossPersonnelList.contains("1")) {
             throw new KDBizException(String.format(ResManager.loadKDString("仅相同“干部管理权”的待测评人员允许“%s”。", "DemEvalPerList_1",
-                    "sihc-soecadm-formplugin", new Object[0]), getOperationName()));
+                    "sihc-soecadm-formplugin"), getOperationName()));
         }
         for (ExtendedDataEntity extendedData : getDataEntities()) {
             DynamicObject dataEntity = extendedData.getDataEntity();
@@ -69,14 +69,14 @@ public class InpDemEvalValidator extends HRDataBaseValidator {
             if ("2".equals(activityStatus)) {
                 addErrorMessage(extendedData,
                         ResManager.loadKDString("任免登记已终止，无法%s。", "ActivityBillCommonValidator_1",
-                                "sihc-soecadm-opplugin", new Object[]{this.getOperationName()}));
+                                "sihc-soecadm-opplugin", this.getOperationName()));
             }
 
             // 仅待处理的待测评人员允许操作
             if ("1".equals(activityStatus) || "3".equals(activityStatus)) {
                 addErrorMessage(extendedData,
                         String.format(ResManager.loadKDString("仅待处理的单据允许%s。", "CommonErrorMsgUtils_0",
-                                "sihc-soecadm-opplugin", new Object[0]), getOperationName()));
+                                "sihc-soecadm-opplugin"), getOperationName()));
             }
         }
     }

@@ -51,7 +51,7 @@ public class InvRecordDemEvalStatusValidator extends HRCoreBaseBillValidator {
             if (CollectionUtils.isEmpty(extEvaluatorEntity)) {
                 if ("1".equals(dataEntity.getString("setexternaleval"))) {
                     this.addErrorMessage(extendedData, ResManager
-                        .loadKDString("请添加“外部评价者”。", "InvRecordCheckValidator_10", "sihc-soecadm-opplugin", new Object[0]));
+                        .loadKDString("请添加“外部评价者”。", "InvRecordCheckValidator_10", "sihc-soecadm-opplugin"));
                     continue;
                 }
             } else {
@@ -70,7 +70,7 @@ public class InvRecordDemEvalStatusValidator extends HRCoreBaseBillValidator {
             if (mulPersonField.size() + extEvaluatorEntity.size() > 500) {
                 this.addErrorMessage(extendedData,
                     String.format(ResManager.loadKDString("最多可选择%d位内部和外部评价者。", "InvRecordCheckValidator_11",
-                        "sihc-soecadm-opplugin", new Object[0]), 500));
+                        "sihc-soecadm-opplugin"), 500));
             } else {
                 DynamicObject[] appRemInfos =
                     APP_REM_REG_QUERY_SERVICE.getAppRemInfos(dataEntity.getLong("appremregid"));
@@ -87,7 +87,7 @@ public class InvRecordDemEvalStatusValidator extends HRCoreBaseBillValidator {
                     if (!HRObjectUtils.isEmpty(perByAppRemRegId)
                         && !"1".equals(perByAppRemRegId.getString("activitystatus"))) {
                         this.addErrorMessage(extendedData, String.format(ResManager.loadKDString(
-                            "“民主测评”完成后，才允许“%s”。", "InvRecordCheckValidator_9", "sihc-soecadm-opplugin", new Object[0]),
+                            "“民主测评”完成后，才允许“%s”。", "InvRecordCheckValidator_9", "sihc-soecadm-opplugin"),
                             this.getOperationName()));
                     }
                 }

@@ -58,7 +58,7 @@ public final class DoAppRemTerminationOp extends HRDataBaseOp {
             logger.error("kd.sihc.soecadm.opplugin.web.appremreg.DoAppRemTerminationOp");
             logger.error(exception);
             args.setCancel(true);
-            args.setCancelMessage(ResManager.loadKDString("任免流程未配置“终止”决策，请联系管理员。", "DoAppRemTerminationOp_0", "sihc-soecadm-opplugin", new Object[0]));
+            args.setCancelMessage(ResManager.loadKDString("任免流程未配置“终止”决策，请联系管理员。", "DoAppRemTerminationOp_0", "sihc-soecadm-opplugin"));
         }
     }
 }
